@@ -1,0 +1,5 @@
+package team.creativethoughts.odm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
