@@ -335,8 +335,9 @@ public class ODMobilityAppointmentPatientsInfo extends Activity implements Utils
         	Integer doc_id = new Integer(mDocId);
         	AppointmentWithDoctor appDoc = new AppointmentWithDoctor(param[0], param[1], 
         			false, app, doc_id.toString());
-        	// Its result is not looked at; onPostExecute behaves the same whatever happens here.
-        	appDoc.getPostData();
+        	// send() builds the body itself. Its reply is not looked at; onPostExecute behaves the
+        	// same whatever happens here.
+        	appDoc.send();
             return null;
         }
 

@@ -399,8 +399,9 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 			Integer doc_id = new Integer(mDocId);
 			FittingAppointmentWithDoctor appDoc = new FittingAppointmentWithDoctor(
 					params[0], params[1], false, app, doc_id.toString());
-			// The result of the post is not inspected. onPostExecute runs once this call returns.
-			appDoc.getPostData();
+			// send() builds the body itself. The reply is not inspected. onPostExecute runs once
+			// this call returns.
+			appDoc.send();
 			return null;
 		}
 

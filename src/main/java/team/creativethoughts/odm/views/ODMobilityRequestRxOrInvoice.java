@@ -453,9 +453,9 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 
 			DocumentRequestPostMessage subReqPost = new DocumentRequestPostMessage(
 					params[0], params[1], false, subDoc);
-			// The return value is not read, so the toast and finish below happen whatever the post
-			// returned.
-			subReqPost.getPostData();
+			// send() builds the body itself. The reply is not read, so the toast and finish below
+			// happen whatever the post returned.
+			subReqPost.send();
 			return null;
 		}
 

@@ -1,0 +1,97 @@
+package team.creativethoughts.odm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers that drive the app's screens as a user would, under Robolectric. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper until the condition holds: the screens' requests run on real threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+
+    /** Waits until no progress or other dialog is showing. */
+    public static void waitForIdle() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+    }
+
+    /** The intent of the screen that the activity started last, waiting for it. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity activity, Class<T> screen) {
+        Intent intent = nextStarted(activity);
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName());
+        }
+        return start(screen, intent);
+    }
+
+    public static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        assertNotNull(view);
+        return view.getText().toString();
+    }
+
+    /** The message of the dialog showing now. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Every visible text in the view tree, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+}
