@@ -35,6 +35,9 @@ def establishment(est_id):
 
 
 class Handler(BaseHTTPRequestHandler):
+    # HTTP/1.1, so that a client that asks to "Expect: 100-continue" is answered at once
+    protocol_version = "HTTP/1.1"
+
     def answer(self, status, body, content_type="application/json"):
         if isinstance(body, (dict, list)):
             body = json.dumps(body).encode()
