@@ -82,6 +82,12 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses that button of the dialog showing now. */
+    public static void clickDialogButton(int which) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Drags the view vertically by dy pixels. */
     public static void drag(View view, float dy) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));

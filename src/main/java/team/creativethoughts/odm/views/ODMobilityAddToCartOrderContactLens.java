@@ -149,9 +149,9 @@ public class ODMobilityAddToCartOrderContactLens extends Activity implements
 	}
 
 	/**
-	 * Worked example: subtotal 50.00 with mSalesTaxPer "8" gives tax 4.00 and total 54.00. Only
-	 * the subtotal label uses the "0.00" pattern. The tax and total use Double's own text, so
-	 * these show "$4.0" and "$54.0".
+	 * Worked example: subtotal 50.00 with mSalesTaxPer "8" gives tax 4.00 and total 54.00. All
+	 * three labels use the "0.00" pattern, so these show "$4.00" and "$54.00", and a sum such as
+	 * 113.49 + 9.36 shows "$122.85", not Double's "122.85000000000001".
 	 */
 	private void calTax() {
 		if (mSubTotalText != null) {
@@ -176,11 +176,11 @@ public class ODMobilityAddToCartOrderContactLens extends Activity implements
 		mTotalValue = mSubTotal + mTax;
 
 		if (mTaxText != null) {
-			mTaxText.setText("$" + mTax);
+			mTaxText.setText("$" + twoDForm.format(mTax));
 			mTaxText.invalidate();
 		}
 		if (mTotalText != null) {
-			mTotalText.setText("$" + mTotalValue);
+			mTotalText.setText("$" + twoDForm.format(mTotalValue));
 			mTotalText.invalidate();
 		}
 	}

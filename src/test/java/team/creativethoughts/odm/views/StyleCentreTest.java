@@ -3,7 +3,6 @@ package team.creativethoughts.odm.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static team.creativethoughts.odm.Screens.*;
@@ -24,7 +23,6 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import team.creativethoughts.odm.R;
@@ -118,7 +116,7 @@ public class StyleCentreTest {
         assertEquals(40, ((ImageView) camera.findViewById(R.id.imgView)).getDrawable().getIntrinsicWidth());
 
         shadowOf(centre).clickMenuItem(Menu.FIRST + 3);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent call = nextStarted(centre);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0101", call.getDataString());
