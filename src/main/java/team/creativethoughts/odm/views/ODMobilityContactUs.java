@@ -426,7 +426,8 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 
 		case EMAIL_LAUNCH:
 
-			String emailAdd = mEmailId.getText().toString().trim();
+			// The splash screen breaks the shown address before its '@'; the mail goes to it whole.
+			String emailAdd = mEmailId.getText().toString().replace("\n", "").trim();
 			// fromParts builds the mailto URI from the address without hand-concatenation.
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 					"mailto", emailAdd, null));
