@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.provider.MediaStore;
@@ -414,7 +415,17 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 	}
 
 	// Shows the exact error to user
-	private void showError(String mess, String title, String close) {
+	private void showError(final String mess, final String title, final String close) {
+		// saveImage runs on the download thread, and a dialog can only be shown from the main one.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showError(mess, title, close);
+				}
+			});
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(mess).setCancelable(false)

@@ -1,0 +1,140 @@
+package team.creativethoughts.odm.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static team.creativethoughts.odm.Screens.*;
+
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import team.creativethoughts.odm.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsTest {
+
+    private static Intent forEstablishment(int id) {
+        return new Intent().putExtra("intent_key_establish_id", id);
+    }
+
+    /** The media store of this machine: it takes inserted pictures into files and scans files. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(System.nanoTime()));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                return ParcelFileDescriptor.open(File.createTempFile("media", ".jpg"), ParcelFileDescriptor.MODE_READ_WRITE);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return result;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    private static ODMobilityPhotoGrid photoGrid(String storageState, int freeMegabytes) {
+        ShadowEnvironment.setExternalStorageState(storageState);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, freeMegabytes * 256, freeMegabytes * 256);
+        ODMobilityPhotoGrid grid = start(ODMobilityPhotoGrid.class, forEstablishment(1));
+        waitForIdle();
+        return grid;
+    }
+
+    private static void tapFirstPhoto(ODMobilityPhotoGrid grid) {
+        GridView photos = grid.findViewById(R.id.id_photo_gallery);
+        assertEquals(3, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTapSavesThePictureUnderODMobilityAndOpensIt() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ODMobilityPhotoGrid grid = photoGrid(Environment.MEDIA_MOUNTED, 100);
+        tapFirstPhoto(grid);
+        File saved = new File(Environment.getExternalStorageDirectory(), "ODMobility/practice.jpg");
+        Intent view = nextStarted(grid);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(saved), view.getData());
+        assertTrue(saved.length() > 0);
+        waitForIdle();
+    }
+
+    @Test
+    public void photoTapNeedsAMemoryCardWithRoom() {
+        String[][] cases = { { Environment.MEDIA_UNMOUNTED, "100", "Insert memory card!" },
+                { Environment.MEDIA_MOUNTED, "14", "No enough space in external memory" } };
+        for (String[] c : cases) {
+            ODMobilityPhotoGrid grid = photoGrid(c[0], Integer.parseInt(c[1]));
+            tapFirstPhoto(grid);
+            waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals(c[2], dialogMessage());
+            clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+            assertTrue(grid.isFinishing());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "ODMobility/practice.jpg").exists());
+            ShadowAlertDialog.reset();
+        }
+    }
+}
