@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import team.creativethoughts.odm.R;
+import team.creativethoughts.odm.netconnect.NetConnectivityCheck;
 import team.creativethoughts.odm.serverrequest.establishment.EstablishmentDetail;
 import team.creativethoughts.odm.serverrequest.establishment.EstablishmentMessage;
 import team.creativethoughts.odm.utils.Utils;
@@ -51,6 +52,10 @@ public class ODMobilityEmergencyInfo extends Activity implements Utils {
 				"intent_key_emergency_info");
 		
 		setContentView(R.layout.emergency_info);
+		// The fetched details replace the text and number that home handed on.
+		if (NetConnectivityCheck.checkNet(getApplicationContext(), this)) {
+			new EmergencyContactAsyncTask().execute("api.provider.example", "/api/v1/establishments/" + mEstId);
+		}
 	
 		// Disabled unless the info text view below is found.
 		mCallUs = (Button) findViewById(R.id.id_emergecy_call_us_button);

@@ -137,4 +137,67 @@ public class AboutUsTest {
             ShadowAlertDialog.reset();
         }
     }
+
+    @Test
+    public void aboutUsRowsOpenTheirScreens() {
+        ODMobilityAboutUs aboutUs = start(ODMobilityAboutUs.class, forEstablishment(2)
+                .putExtra("intent_key_emergency_info", "Call\n\nDr. Omar Haddad\n555-0299")
+                .putExtra("intent_key_emergency_ph_numb", "555-0299"));
+        ListView rows = aboutUs.findViewById(R.id.about_us_list_view);
+        assertEquals(4, rows.getAdapter().getCount());
+        Class<?>[] screens = { ODMobilityWhoAreWe.class, ODMobilityPhotoGrid.class, ODMobilityInsuranceCompanies.class,
+                ODMobilityEmergencyInfo.class };
+        Intent opened = null;
+        for (int row = 0; row < screens.length; row++) {
+            shadowOf(rows).performItemClick(row);
+            opened = nextStarted(aboutUs);
+            assertEquals(screens[row].getName(), opened.getComponent().getClassName());
+            assertEquals(2, opened.getIntExtra("intent_key_establish_id", -1));
+        }
+        assertEquals("555-0299", opened.getStringExtra("intent_key_emergency_ph_numb"));
+    }
+
+    @Test
+    public void whoAreWeShowsAboutMissionAndHours() {
+        ODMobilityWhoAreWe who = start(ODMobilityWhoAreWe.class, forEstablishment(2));
+        waitForIdle();
+        assertEquals("Eye exams, glasses and lenses on the hill.", text(who, R.id.whowe_are_title_summary));
+        assertEquals("Seeing well, looking good.", text(who, R.id.whowe_are_mission_summary));
+        assertEquals("Tue-Sat 10am-7pm", text(who, R.id.whowe_are_hrsoper_summary));
+    }
+
+    @Test
+    public void insuranceCompaniesOpenTheirWebsites() {
+        ODMobilityInsuranceCompanies companies = start(ODMobilityInsuranceCompanies.class, forEstablishment(1));
+        waitForIdle();
+        ListView rows = companies.findViewById(R.id.insurance_comp_list_view);
+        assertEquals(3, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(2, null, rows);
+        assertEquals("Local Health Co-op\n", texts(row));
+        ImageView logo = row.findViewById(R.id.insurance_comp_list_icon);
+        waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 96);
+
+        shadowOf(rows).performItemClick(0);
+        assertEquals("http://www.visionplus.example", nextStarted(companies).getStringExtra("intent_key_url"));
+        shadowOf(rows).performItemClick(1);
+        assertEquals("http://clearsight.example/members", nextStarted(companies).getStringExtra("intent_key_url"));
+        shadowOf(rows).performItemClick(2);
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(companies).getNextStartedActivity());
+    }
+
+    @Test
+    public void emergencyInfoShowsTheContactAndCallsAfterAsking() {
+        ODMobilityEmergencyInfo emergency = start(ODMobilityEmergencyInfo.class, forEstablishment(2));
+        waitForIdle();
+        assertEquals("In an eye emergency outside office hours, call:\n\nDr. Omar Haddad\n555-0299",
+                text(emergency, R.id.emergency_text));
+        click(emergency, R.id.id_emergecy_call_us_button);
+        assertEquals("555-0299", dialogMessage());
+        assertEquals(null, shadowOf(emergency).getNextStartedActivity());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent call = nextStarted(emergency);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0299", call.getDataString());
+    }
 }
