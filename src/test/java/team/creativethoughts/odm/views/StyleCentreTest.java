@@ -48,9 +48,10 @@ public class StyleCentreTest {
         assertEquals("$ 12.50", text(centre, R.id.glass_price));
 
         ODMobilityStyleCentreGlassDetails details = follow(centre, ODMobilityStyleCentreGlassDetails.class);
-        assertEquals("SkyFrames\nAviator Classic\n$ 12.50\nLight metal aviators with spring hinges.\n",
-                texts(details.findViewById(R.id.style_centre_details_glass_name).getRootView())
-                        .replaceAll("(?s).*?(SkyFrames.*hinges\\.\n).*", "$1"));
+        assertEquals("Aviator Classic", text(details, R.id.style_centre_details_glass_brand));
+        assertEquals("SkyFrames", text(details, R.id.style_centre_details_glass_name));
+        assertEquals("$ 12.50", text(details, R.id.style_centre_details_glass_price));
+        assertEquals("Light metal aviators with spring hinges.", text(details, R.id.style_centre_details_text));
         ImageView picture = details.findViewById(R.id.style_centre_details_glass);
         waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 180);
 
