@@ -82,6 +82,21 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * For each case { field id, text, message }: a new form whose field holds that text refuses
+     * the submit button with that message, and sends nothing.
+     */
+    public static void assertRefused(java.util.function.Supplier<? extends Activity> form, int submit, Object[][] cases) {
+        for (Object[] c : cases) {
+            Activity screen = form.get();
+            type(screen, (Integer) c[0], (String) c[1]);
+            click(screen, submit);
+            org.junit.Assert.assertEquals(c[2], dialogMessage());
+            org.junit.Assert.assertNull(shadowOf(screen).getNextStartedActivity());
+            org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** Presses that button of the dialog showing now. */
     public static void clickDialogButton(int which) {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();

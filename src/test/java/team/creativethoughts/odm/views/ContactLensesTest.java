@@ -1,7 +1,6 @@
 package team.creativethoughts.odm.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static team.creativethoughts.odm.Screens.*;
@@ -81,22 +80,18 @@ public class ContactLensesTest {
 
     @Test
     public void orderRefusesEachEmptyField() {
-        Object[][] cases = {
-                { R.id.brand_edit_contact_lens, "Please choose a brand." },
-                { R.id.price_per_box_edit, "Please enter the price per box." },
-                { R.id.quantity_edit_cl, "Please enter the quantity." },
-                { R.id.total_edit_cl, "The total is not available." } };
-        for (Object[] c : cases) {
+        assertRefused(() -> {
             ODMobilityOrderContactLens order = start(ODMobilityOrderContactLens.class, forEstablishment(1, null));
             type(order, R.id.brand_edit_contact_lens, "Daily Comfort");
             type(order, R.id.price_per_box_edit, "24.50");
             type(order, R.id.quantity_edit_cl, "2");
             assertEquals("49.00", text(order, R.id.total_edit_cl));
-            type(order, (Integer) c[0], "");
-            click(order, R.id.add_to_cart_cl);
-            assertEquals(c[1], dialogMessage());
-            assertNull(shadowOf(order).getNextStartedActivity());
-        }
+            return order;
+        }, R.id.add_to_cart_cl, new Object[][] {
+                { R.id.brand_edit_contact_lens, "", "Please choose a brand." },
+                { R.id.price_per_box_edit, "", "Please enter the price per box." },
+                { R.id.quantity_edit_cl, "", "Please enter the quantity." },
+                { R.id.total_edit_cl, "", "The total is not available." } });
     }
 
     private static void addToCart(String brand, String amount, int quantity, int productId) {
@@ -167,21 +162,17 @@ public class ContactLensesTest {
 
     @Test
     public void paymentRefusesAMissingNameOrEmail() {
-        Object[][] cases = {
-                { R.id.first_name_pl, "", "Please enter your first name." },
-                { R.id.last_name_pl, "", "Please enter your last name." },
-                { R.id.email_addr_pl, "", "Please enter your e-mail address." },
-                { R.id.email_addr_pl, "pat@mail@example", "Please enter a valid e-mail address." } };
-        for (Object[] c : cases) {
+        assertRefused(() -> {
             ODMobilityPaymentInfo payment = start(ODMobilityPaymentInfo.class, toPayment());
             type(payment, R.id.first_name_pl, "Pat");
             type(payment, R.id.last_name_pl, "Kim");
             type(payment, R.id.email_addr_pl, "pat@mail.example");
-            type(payment, (Integer) c[0], (String) c[1]);
-            click(payment, R.id.submit_credit_details);
-            assertEquals(c[2], dialogMessage());
-            assertNull(shadowOf(payment).getNextStartedActivity());
-        }
+            return payment;
+        }, R.id.submit_credit_details, new Object[][] {
+                { R.id.first_name_pl, "", "Please enter your first name." },
+                { R.id.last_name_pl, "", "Please enter your last name." },
+                { R.id.email_addr_pl, "", "Please enter your e-mail address." },
+                { R.id.email_addr_pl, "pat@mail@example", "Please enter a valid e-mail address." } });
     }
 
     /** Sets a reminder for the lens type at that wheel position, first used on 1 March 2027 at 9:00. */

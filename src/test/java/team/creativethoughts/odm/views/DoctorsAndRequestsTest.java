@@ -1,7 +1,6 @@
 package team.creativethoughts.odm.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static team.creativethoughts.odm.Screens.*;
@@ -81,20 +80,16 @@ public class DoctorsAndRequestsTest {
 
     @Test
     public void rxOrInvoiceRefusesEachMissingOrMalformedField() {
-        Object[][] cases = {
+        assertRefused(() -> {
+            ODMobilityRequestRxOrInvoice form = rxForm();
+            type(form, R.id.request_rx_invoice_edit_request_for, "Rx");
+            return form;
+        }, R.id.id_btn_request_rx_invoice, new Object[][] {
                 { R.id.request_rx_invoice_edit_first_name, "", "Please enter your first name." },
                 { R.id.request_rx_invoice_edit_last_name, "", "Please enter your last name." },
                 { R.id.request_rx_invoice_edit_email_add, "", "Please enter your e-mail address." },
                 { R.id.request_rx_invoice_edit_email_add, "pat@", "Please enter a valid e-mail address." },
                 { R.id.request_rx_invoice_edit_phone_num, "", "Please enter your phone number." },
-                { R.id.request_rx_invoice_edit_request_for, "", "Please choose Rx or Invoice." } };
-        for (Object[] c : cases) {
-            ODMobilityRequestRxOrInvoice form = rxForm();
-            type(form, R.id.request_rx_invoice_edit_request_for, "Rx");
-            type(form, (Integer) c[0], (String) c[1]);
-            click(form, R.id.id_btn_request_rx_invoice);
-            assertEquals(c[2], dialogMessage());
-            assertNull(ShadowToast.getTextOfLatestToast());
-        }
+                { R.id.request_rx_invoice_edit_request_for, "", "Please choose Rx or Invoice." } });
     }
 }

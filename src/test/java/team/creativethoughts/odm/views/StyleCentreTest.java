@@ -2,7 +2,6 @@ package team.creativethoughts.odm.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static team.creativethoughts.odm.Screens.*;
@@ -163,18 +162,11 @@ public class StyleCentreTest {
 
     @Test
     public void fittingAppointmentRefusesEachMissingOrMalformedField() {
-        Object[][] cases = {
+        assertRefused(StyleCentreTest::fittingForm, R.id.appoint_from_style_btn_submit_request, new Object[][] {
                 { R.id.appoint_from_style_edit_date_time, "", "Please enter your first name." },
                 { R.id.appoint_from_style_edit_first_name, "", "Please enter your first name." },
                 { R.id.appoint_from_style_edit_last_name, "", "Please enter your last name." },
                 { R.id.appoint_from_style_edit_email_address, "", "Please enter your e-mail address." },
-                { R.id.appoint_from_style_edit_email_address, "pat.mail.example", "Please enter a valid e-mail address." } };
-        for (Object[] c : cases) {
-            ODMobilityFittingAppointment form = fittingForm();
-            type(form, (Integer) c[0], (String) c[1]);
-            click(form, R.id.appoint_from_style_btn_submit_request);
-            assertEquals(c[2], dialogMessage());
-            assertNull(shadowOf(form).getNextStartedActivity());
-        }
+                { R.id.appoint_from_style_edit_email_address, "pat.mail.example", "Please enter a valid e-mail address." } });
     }
 }
