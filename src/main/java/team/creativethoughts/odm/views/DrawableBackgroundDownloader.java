@@ -30,7 +30,7 @@ public class DrawableBackgroundDownloader {
 	 * null URL or a failed download leaves the placeholder.
 	 */
 	public void loadDrawable(final String url, final ImageView imageView, Drawable placeholder) {
-		mViews.put(imageView, String.valueOf(url));
+		mViews.put(imageView, url);
 		imageView.setImageDrawable(placeholder);
 		if (url == null) {
 			return;
