@@ -74,6 +74,7 @@ public class ODMobilityAppointment extends Activity implements Utils {
 
 		mEstId = getIntent().getIntExtra("intent_key_establish_id", -1);
 		mDocNameFromIntent = getIntent().getStringExtra("intent_key_doc_name_picked");
+		mDocId = getIntent().getIntExtra("intent_key_doc_id", 0);
 
 		// A one-character name does not count, so the picker still opens once loading ends.
 		if (mDocNameFromIntent != null && mDocNameFromIntent.length() > 1) {
@@ -184,7 +185,7 @@ public class ODMobilityAppointment extends Activity implements Utils {
 				
 				if (date_time != null && dr_name != null && purpose != null) {
 					patient_info.putExtra("intent_key_establish_id", mEstId);
-					// Without a pick from the dialog this is the field default 0.
+					// Without a pick from the dialog this is the intent's doctor id, else 0.
 					patient_info.putExtra("intent_key_doc_id", mDocId);
 					patient_info.putExtra("intent_date_time", date_time);
 					patient_info.putExtra("intent_dr_namet", dr_name);
@@ -337,8 +338,7 @@ public class ODMobilityAppointment extends Activity implements Utils {
             // Set before showDocDialog below, so its loading guard lets the dialog open.
             mState = STATE_LOADING_COMPLETE_DOC;
             
-            // With a name from the intent the dialog is skipped. mDocId is only set when a doctor
-            // is picked in the dialog.
+            // With a name from the intent the dialog is skipped; mDocId then comes from the intent.
             if (!mFromIntent) {
             	// Show the doc picker. 
                 showDocDialog();

@@ -73,6 +73,7 @@ public class ODMobilityOurDoctorsDetails extends Activity implements Utils {
                 Intent appointment = new Intent(ODMobilityOurDoctorsDetails.this,
                         ODMobilityAppointment.class);
                 appointment.putExtra("intent_key_establish_id", mEstId);
+                appointment.putExtra("intent_key_doc_id", mDocId);
                 // The appointment gets whatever name the view shows: the matched name after a
                 // successful fetch, otherwise the layout's initial text.
                 if (mDocNameTxtView != null)

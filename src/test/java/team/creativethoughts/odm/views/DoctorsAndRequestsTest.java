@@ -43,6 +43,8 @@ public class DoctorsAndRequestsTest {
         ODMobilityAppointment appointment = follow(details, ODMobilityAppointment.class);
         waitForIdle();
         assertEquals("Ben Carter", text(appointment, R.id.appoint_edit_doctor));
+        click(appointment, R.id.appoint_btn_continue);
+        assertEquals(2, nextStarted(appointment).getIntExtra("intent_key_doc_id", 0));
     }
 
     private static ODMobilityRequestRxOrInvoice rxForm() {
