@@ -9,6 +9,7 @@ port 80 of this machine (or the port given as the first argument):
   POST /api/v1/establishments/<id>/<list>  stores the posted JSON object with a new id and
                                            answers it; a later GET of the list includes it
   GET  /<name>                             the picture images/<name>, for any host name
+  GET  /<id>/picture                       a page's picture (images/page.png), for any host name
 Anything else answers 404. Posted objects are kept in memory only.
 """
 import json
@@ -62,6 +63,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         name = os.path.basename(self.path.split("?")[0])
+        if name == "picture":
+            name = "page.png"
         picture = os.path.join(HERE, "images", name)
         if name and not self.path.startswith(PREFIX) and os.path.isfile(picture):
             with open(picture, "rb") as f:

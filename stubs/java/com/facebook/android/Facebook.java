@@ -3,7 +3,8 @@
  * serves; Facebook's sign-in and Graph API are a service that is not rebuilt here. Signing in
  * completes at once with a local session, and requests are answered from an in-memory graph
  * shared by all instances: GET of a node or of a node's feed, POST to a node's feed, which
- * stores the post and answers its new id. A node that nobody made answers a Graph error.
+ * stores the post and answers its new id. A node that nobody made answers a Graph error. The
+ * graph starts with the pages of the two practices of stubs/api/data.json.
  */
 package com.facebook.android;
 
@@ -24,6 +25,15 @@ public class Facebook {
     private static final long SESSION_LENGTH = 60 * 60 * 1000L;
     private static final Map<String, JSONObject> GRAPH = new HashMap<String, JSONObject>();
     private static int sLastId = 0;
+
+    static {
+        try {
+            page("100000000000001", "Lakeside Eye Care");
+            page("100000000000002", "Hillcrest Vision Center");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private final String mAppId;
     private String mAccessToken;
@@ -122,6 +132,11 @@ public class Facebook {
             GRAPH.put(id, new JSONObject().put("id", id).put("feed", new JSONArray()));
         }
         return GRAPH.get(id);
+    }
+
+    private static void page(String id, String name) throws JSONException {
+        node(id).put("name", name).put("cover",
+                new JSONObject().put("source", "http://images.example/timeline_cover.jpg"));
     }
 
     private static String error(String message) throws JSONException {

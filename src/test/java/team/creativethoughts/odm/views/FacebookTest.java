@@ -10,6 +10,7 @@ import static team.creativethoughts.odm.Screens.*;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.facebook.android.Facebook;
@@ -52,6 +53,10 @@ public class FacebookTest {
         Like like = likeUs.findViewById(R.id.webview);
         assertTrue(shadowOf(like).getLastLoadedUrl().startsWith("https://www.facebook.com/plugins/like.php?api_key=YOUR_FACEBOOK_APP_ID"));
         waitForIdle();
+        assertEquals("Lakeside Eye Care", text(likeUs, R.id.like_cover_txt));
+        assertEquals(View.VISIBLE, likeUs.findViewById(R.id.like_cover_txt).getVisibility());
+        ImageView logo = likeUs.findViewById(R.id.like_cover_img);
+        waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 96);
         assertEquals(View.VISIBLE, likeUs.findViewById(R.id.like_page_rate_me_edit_text).getVisibility());
         assertEquals(View.VISIBLE, likeUs.findViewById(R.id.like_page_btnSubmit).getVisibility());
 
