@@ -78,6 +78,8 @@ public class ContactUsTest {
         waitFor(() -> contact.findViewById(R.id.id_contact_us_button_get_direction).isEnabled());
 
         MapView map = contact.findViewById(R.id.contact_us_mapview);
+        // At the default screen size the map keeps a third of the height, the rows below it the rest.
+        assertTrue(map.getHeight() >= 470 / 3);
         assertEquals(1, map.getOverlays().size());
         Point pin = map.getProjection().toPixels(new GeoPoint(42500000, -86250000), null);
         assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), pin);
