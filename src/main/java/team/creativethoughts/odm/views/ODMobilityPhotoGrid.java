@@ -338,7 +338,7 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 				MediaStore.Images.Media.insertImage(getContentResolver(),
 						filename.getAbsolutePath(), filename.getName(),
 						filename.getName());
-				showGallery();
+				showGallery(filename);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -461,13 +461,10 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 		startActivity(intent);
 	}
 
-	private void showGallery() {
-		String path = Environment.getExternalStorageDirectory().toString();
-		File filepath = new File(path + "/ODMobility");
-		mAllFiles = filepath.list();
+	private void showGallery(File saved) {
 		// SCAN_PATH must be set before startScan, because onMediaScannerConnected reads it once
 		// the connection is up.
-		SCAN_PATH = Environment.getExternalStorageDirectory()+ "/ODMobility/"+ mAllFiles[0];
+		SCAN_PATH = saved.getAbsolutePath();
 		startScan();
 	}
 

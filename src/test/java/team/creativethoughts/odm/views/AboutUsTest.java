@@ -45,7 +45,10 @@ public class AboutUsTest {
         return new Intent().putExtra("intent_key_establish_id", id);
     }
 
-    /** The media store of this machine: it takes inserted pictures into files and scans files. */
+    /**
+     * The media store of this machine: it takes inserted pictures into files, each row named
+     * after its picture, and scans files.
+     */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -54,7 +57,7 @@ public class AboutUsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(System.nanoTime()));
+            return Uri.withAppendedPath(uri, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         }
 
         @Override
@@ -102,24 +105,33 @@ public class AboutUsTest {
         return grid;
     }
 
-    private static void tapFirstPhoto(ODMobilityPhotoGrid grid) {
+    private static void tapPhoto(ODMobilityPhotoGrid grid, int position) {
         GridView photos = grid.findViewById(R.id.id_photo_gallery);
         assertEquals(3, photos.getAdapter().getCount());
-        photos.getAdapter().getView(0, null, photos).performClick();
+        photos.getAdapter().getView(position, null, photos).performClick();
+    }
+
+    /** What opens when that photo is tapped, once its progress dialog has closed. */
+    private static Uri opened(ODMobilityPhotoGrid grid, int position) {
+        tapPhoto(grid, position);
+        Intent view = nextStarted(grid);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        waitForIdle();
+        return view.getData();
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void photoTapSavesThePictureUnderODMobilityAndOpensIt() {
+    public void photoTapSavesThatPictureUnderODMobilityAndOpensIt() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ODMobilityPhotoGrid grid = photoGrid(Environment.MEDIA_MOUNTED, 100);
-        tapFirstPhoto(grid);
         File saved = new File(Environment.getExternalStorageDirectory(), "ODMobility/practice.jpg");
-        Intent view = nextStarted(grid);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(saved), view.getData());
+        assertEquals(Uri.fromFile(saved), opened(grid, 0));
         assertTrue(saved.length() > 0);
-        waitForIdle();
+        File second = new File(Environment.getExternalStorageDirectory(), "ODMobility/waiting_room.jpg");
+        assertEquals(Uri.fromFile(second), opened(grid, 1));
+        // A picture saved before opens through the media store.
+        assertEquals("practice.jpg", opened(grid, 0).getLastPathSegment());
     }
 
     @Test
@@ -128,7 +140,7 @@ public class AboutUsTest {
                 { Environment.MEDIA_MOUNTED, "14", "No enough space in external memory" } };
         for (String[] c : cases) {
             ODMobilityPhotoGrid grid = photoGrid(c[0], Integer.parseInt(c[1]));
-            tapFirstPhoto(grid);
+            tapPhoto(grid, 0);
             waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             assertEquals(c[2], dialogMessage());
             clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
