@@ -2,7 +2,8 @@
  * Stand-in for kankan.wheel.widget.WheelView of the android-wheel library, which no registry
  * serves: a vertical list of the adapter's rows around the current item, that one in the
  * middle. A vertical drag moves the current item one row per row height dragged; the changing
- * listeners hear each move, the scrolling listeners the start and the end of the drag.
+ * listeners hear each move, the scrolling listeners the start and the end of the drag. A new
+ * adapter keeps the current item, within its rows.
  */
 package kankan.wheel.widget;
 
@@ -45,7 +46,7 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         mAdapter = adapter;
-        mCurrentItem = 0;
+        mCurrentItem = Math.max(0, Math.min(adapter.getItemsCount() - 1, mCurrentItem));
         showItems();
     }
 

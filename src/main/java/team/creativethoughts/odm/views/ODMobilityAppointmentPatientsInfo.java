@@ -354,6 +354,8 @@ public class ODMobilityAppointmentPatientsInfo extends Activity implements Utils
         	Intent back_to_home = new
     				Intent(ODMobilityAppointmentPatientsInfo.this, ODMobilityHome.class);
         	back_to_home.putExtra("intent_key_establish_id", mEstId);
+        	// Bring back the home under this screen, with its details, instead of a new one.
+        	back_to_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         	startActivity(back_to_home);
         	
         	// Finishing keeps Back from returning to this form.

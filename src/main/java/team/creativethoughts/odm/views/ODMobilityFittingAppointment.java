@@ -291,7 +291,7 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 			if (mDateTime.length() < 1) {
 				String errorMessage = getResources()
 						.getString(
-								R.string.appointment_patients_info_fist_name_error_message);
+								R.string.appointment_date_time_error_message);
 				showValdationError(errorMessage);
 				// Makes the field focusable again, which updateDate had turned off.
 				mDatePicker.setFocusable(true);
@@ -423,6 +423,8 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 					team.creativethoughts.odm.views.ODMobilityHome.class);
 			// Home gets the same establishment id this screen received.
 			back_to_home.putExtra("intent_key_establish_id", mEstId);
+			// Bring back the home under this screen, with its details, instead of a new one.
+			back_to_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(back_to_home);
 			// This is the end point
 			finish();

@@ -154,6 +154,8 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 		@Override
 		protected Void doInBackground(String... params) {
 			new PostOrderPostMessage(params[0], params[1], false, mOrder).send();
+			// The ordered rows leave the cart.
+			getContentResolver().delete(AddToCartContentProvider.CONTENT_URI, null, null);
 			return null;
 		}
 
@@ -165,6 +167,8 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 			Toast.makeText(getApplicationContext(), "Order placed!", Toast.LENGTH_LONG).show();
 			Intent back_to_home = new Intent(ODMobilityPaymentInfo.this, ODMobilityHome.class);
 			back_to_home.putExtra(INTENT_KEY_ESTABLISH_ID, mEstId);
+			// Bring back the home under this screen, with its details, instead of a new one.
+			back_to_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(back_to_home);
 			finish();
 		}

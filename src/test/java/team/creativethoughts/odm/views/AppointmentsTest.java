@@ -88,6 +88,7 @@ public class AppointmentsTest {
         Intent home = nextStarted(info);
         assertEquals(ODMobilityHome.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("intent_key_establish_id", -1));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
         assertEquals("Sent Request!", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
         String stored = fetch("/api/v1/establishments/2/appointments");

@@ -136,7 +136,7 @@ public class ContactLensesTest {
     }
 
     @Test
-    public void paymentPlacesTheOrderOfTheCartAndKeepsTheEntries() {
+    public void paymentPlacesTheOrderOfTheCartThenEmptiesItAndKeepsTheEntries() {
         addToCart("AquaView", "24.50", 3, 1);
         addToCart("ClearLens", "39.99", 1, 2);
         String email = "buyer" + System.nanoTime() + "@mail.example";
@@ -148,8 +148,11 @@ public class ContactLensesTest {
         type(payment, R.id.street_pl, "1 Main St");
         click(payment, R.id.submit_credit_details);
 
-        assertEquals(ODMobilityHome.class.getName(), nextStarted(payment).getComponent().getClassName());
+        Intent home = nextStarted(payment);
+        assertEquals(ODMobilityHome.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
         assertTrue(payment.isFinishing());
+        assertEquals(0, payment.getContentResolver().query(AddToCartContentProvider.CONTENT_URI, null, null, null, null).getCount());
         String orders = fetch("/api/v1/establishments/2/orders");
         assertTrue(orders, orders.contains("\"order_subtotal_amount\": \"113.49\", \"phone\": \"\", \"email\": \"" + email
                 + "\", \"last_name\": \"Kim\", \"first_name\": \"Pat\", \"order_tax_amount\": \"9.36\", \"order_total_amount\": \"122.85\", "
@@ -230,12 +233,20 @@ public class ContactLensesTest {
     }
 
     @Test
-    public void reminderWantsTypeAndTime() {
+    public void reminderWantsTypeAndTimeAndItsTypeWheelKeepsItsPlace() {
         ODMobilityScheduleReminder reminder = start(ODMobilityScheduleReminder.class, new Intent());
         click(reminder, R.id.scheduler_first_use_date_edit);
         pickDateTime(2027, 2, 1, 9, 0);
         click(reminder, R.id.scheduler_add_reminder);
         assertEquals("enter type and time", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, reminder.findViewById(R.id.scheduler_note).getVisibility());
+
+        // The type wheel reopens where it was left.
+        View wheel = reminder.findViewById(R.id.scheduler_wheeler_type);
+        click(reminder, R.id.scheduler_edit_contact_lens);
+        drag(wheel, -wheel.getHeight() / 2f);
+        click(reminder, R.id.scheduler_edit_contact_lens);
+        drag(wheel, wheel.getHeight() / 2f);
+        assertEquals("2-Week Lenses", text(reminder, R.id.scheduler_edit_contact_lens));
     }
 }

@@ -151,7 +151,9 @@ public class StyleCentreTest {
         assertTrue(text(form, R.id.appoint_from_style_edit_date_time).startsWith("Mar 3, 2027"));
         click(form, R.id.appoint_from_style_btn_submit_request);
 
-        assertEquals(ODMobilityHome.class.getName(), nextStarted(form).getComponent().getClassName());
+        Intent home = nextStarted(form);
+        assertEquals(ODMobilityHome.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
         assertEquals("Sent Request!", ShadowToast.getTextOfLatestToast());
         String stored = fetch("/api/v1/establishments/1/appointments/fitting_requests");
         assertTrue(stored, stored.contains("\"email\": \"" + email + "\""));
@@ -163,7 +165,7 @@ public class StyleCentreTest {
     @Test
     public void fittingAppointmentRefusesEachMissingOrMalformedField() {
         assertRefused(StyleCentreTest::fittingForm, R.id.appoint_from_style_btn_submit_request, new Object[][] {
-                { R.id.appoint_from_style_edit_date_time, "", "Please enter your first name." },
+                { R.id.appoint_from_style_edit_date_time, "", "Please choose the date and time." },
                 { R.id.appoint_from_style_edit_first_name, "", "Please enter your first name." },
                 { R.id.appoint_from_style_edit_last_name, "", "Please enter your last name." },
                 { R.id.appoint_from_style_edit_email_address, "", "Please enter your e-mail address." },
