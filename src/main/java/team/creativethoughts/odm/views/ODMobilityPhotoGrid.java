@@ -64,7 +64,6 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 	private final static String FILE_TYPE = "image/*";
 	private MediaScannerConnection conn;
 	private String SCAN_PATH;
-	private String[] mAllFiles;
 
 	private String mExt = null;
 
