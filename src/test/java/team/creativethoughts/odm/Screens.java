@@ -39,6 +39,11 @@ public final class Screens {
         fail("timed out");
     }
 
+    /** Waits until the view shows the downloaded picture, known by its width. */
+    public static void waitForPicture(android.widget.ImageView view, int width) {
+        waitFor(() -> view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == width);
+    }
+
     /** Waits until no progress or other dialog is showing. */
     public static void waitForIdle() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()

@@ -187,7 +187,7 @@ public class AboutUsTest {
         View row = rows.getAdapter().getView(2, null, rows);
         assertEquals("Local Health Co-op\n", texts(row));
         ImageView logo = row.findViewById(R.id.insurance_comp_list_icon);
-        waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 96);
+        waitForPicture(logo, 96);
 
         shadowOf(rows).performItemClick(0);
         assertEquals("http://www.visionplus.example", nextStarted(companies).getStringExtra("intent_key_url"));

@@ -30,7 +30,7 @@ public class DoctorsAndRequestsTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("Ben Carter\nOphthalmologist\n", texts(row));
         ImageView photo = row.findViewById(R.id.our_doc_list_icon);
-        waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 96);
+        waitForPicture(photo, 96);
 
         shadowOf(rows).performItemClick(1);
         ODMobilityOurDoctorsDetails details = follow(doctors, ODMobilityOurDoctorsDetails.class);

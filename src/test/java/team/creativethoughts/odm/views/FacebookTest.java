@@ -56,7 +56,7 @@ public class FacebookTest {
         assertEquals("Lakeside Eye Care", text(likeUs, R.id.like_cover_txt));
         assertEquals(View.VISIBLE, likeUs.findViewById(R.id.like_cover_txt).getVisibility());
         ImageView logo = likeUs.findViewById(R.id.like_cover_img);
-        waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 96);
+        waitForPicture(logo, 96);
         assertEquals(View.VISIBLE, likeUs.findViewById(R.id.like_page_rate_me_edit_text).getVisibility());
         assertEquals(View.VISIBLE, likeUs.findViewById(R.id.like_page_btnSubmit).getVisibility());
 

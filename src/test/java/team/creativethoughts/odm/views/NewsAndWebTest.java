@@ -37,7 +37,7 @@ public class NewsAndWebTest {
         View promotion = promotionRows.getAdapter().getView(0, null, promotionRows);
         assertEquals("20% off sunglasses\n", texts(promotion));
         ImageView picture = promotion.findViewById(R.id.news_icon);
-        waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 96);
+        waitForPicture(picture, 96);
 
         shadowOf(newsRows).performItemClick(1);
         ODMobilityNewsDetails details = follow(news, ODMobilityNewsDetails.class);

@@ -52,7 +52,7 @@ public class StyleCentreTest {
         assertEquals("$ 12.50", text(details, R.id.style_centre_details_glass_price));
         assertEquals("Light metal aviators with spring hinges.", text(details, R.id.style_centre_details_text));
         ImageView picture = details.findViewById(R.id.style_centre_details_glass);
-        waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 180);
+        waitForPicture(picture, 180);
 
         click(centre, R.id.stylehelp);
         follow(centre, ODMobilityStyleCenterHelp.class);
@@ -93,7 +93,7 @@ public class StyleCentreTest {
         shadowOf(centre).clickMenuItem(Menu.FIRST + 1);
         ODMobilityStyleCentrePicFromGallery fromGallery = follow(centre, ODMobilityStyleCentrePicFromGallery.class);
         ImageView glasses = fromGallery.findViewById(R.id.imageView);
-        waitFor(() -> glasses.getDrawable() != null && glasses.getDrawable().getIntrinsicWidth() == 200);
+        waitForPicture(glasses, 200);
         click(fromGallery, R.id.buttonLoadPicture);
         Intent pick = nextStarted(fromGallery);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
