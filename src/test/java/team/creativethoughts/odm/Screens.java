@@ -44,6 +44,36 @@ public final class Screens {
         waitFor(() -> view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == width);
     }
 
+    /** From now on the screens' requests wait in the list that this returns, until runHeld. */
+    public static java.util.List<Runnable> holdRequests() {
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held requests, then hands their answers to the main thread. */
+    public static void runHeld(java.util.List<Runnable> held) {
+        for (Runnable request : held) {
+            request.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Leaves the screen while its list is still on its way: the loading dialog goes with the
+     * screen, and the answer that comes later touches nothing.
+     */
+    public static void leaveWhileLoading(Class<? extends Activity> screen, Intent intent) {
+        java.util.List<Runnable> held = holdRequests();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric
+                .buildActivity(screen, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        org.junit.Assert.assertFalse(screen.getSimpleName(), loading.isShowing());
+        runHeld(held);
+    }
+
     /** Waits until no progress or other dialog is showing. */
     public static void waitForIdle() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
@@ -100,6 +130,13 @@ public final class Screens {
             org.junit.Assert.assertNull(shadowOf(screen).getNextStartedActivity());
             org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The server refused what the form sent: the form says so and stays, starting nothing. */
+    public static void assertSendingFailed(Activity form) {
+        waitFor(() -> "Sending failed!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertFalse(form.isFinishing());
+        org.junit.Assert.assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** Presses that button of the dialog showing now. */

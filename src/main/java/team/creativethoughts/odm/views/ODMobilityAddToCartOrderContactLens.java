@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import team.creativethoughts.odm.R;
 import team.creativethoughts.odm.database.AddToCartContentProvider;
@@ -155,7 +157,7 @@ public class ODMobilityAddToCartOrderContactLens extends Activity implements
 	 */
 	private void calTax() {
 		if (mSubTotalText != null) {
-			DecimalFormat twoDForm = new DecimalFormat("0.00");
+			DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			mSubTotalText.setText("$" + twoDForm.format(mSubTotal));
 			mSubTotalText.invalidate();
 		}
@@ -163,13 +165,13 @@ public class ODMobilityAddToCartOrderContactLens extends Activity implements
 		float taxPer = 6;
 		try {
 			taxPer = (float) Double.parseDouble(mSalesTaxPer);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			Log.e("ODMobility", "Error in calculating tax! = mSalesTaxPer : "
 					+ mSalesTaxPer);
 		}
 
 		mTax = (mSubTotal * taxPer / 100);
-		DecimalFormat twoDForm = new DecimalFormat("0.00");
+		DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// The tax is rounded to two places before it is added. This way the total equals the
 		// subtotal plus the tax as shown.
 		mTax = Double.parseDouble(twoDForm.format(mTax));
@@ -276,7 +278,7 @@ public class ODMobilityAddToCartOrderContactLens extends Activity implements
 
 			double amount = tot_val_per_prod * quan;
 
-			DecimalFormat twoDForm = new DecimalFormat("0.00");
+			DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			// The row total is rounded to two places. For example, 24.50 * 2 shows "$49.00".
 			amount = Double.parseDouble(twoDForm.format(amount));
 			holder.mAmount.setText("$" + twoDForm.format(amount));

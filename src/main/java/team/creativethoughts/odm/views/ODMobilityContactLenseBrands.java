@@ -35,6 +35,7 @@ public class ODMobilityContactLenseBrands extends Activity implements
 	private ArrayList<String> mBrandThumbArray;
 	private int mEstId;
 	private ProgressDialog mProgressDialog;
+	private AsyncTask<String, String, Void> mTask;
 	private Drawable mListPlaceHolder;
 
 	/**
@@ -53,7 +54,7 @@ public class ODMobilityContactLenseBrands extends Activity implements
 
 			// Async task to do network operation in background and to get
 			// Contact Lens List from server
-			new ContactLensAsyncTask()
+			mTask = new ContactLensAsyncTask()
 					.execute("api.odmobility.com", "/api/v1/establishments/"
 							+ mEstId + "/contact_lenses");
 		}
@@ -73,6 +74,14 @@ public class ODMobilityContactLenseBrands extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A list that is still loading is dropped with the screen, and so is its dialog.
+		if (mTask != null) mTask.cancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 	}
 
 	@Override
@@ -223,11 +232,13 @@ public class ODMobilityContactLenseBrands extends Activity implements
 		protected void onPostExecute(Void result) {
 			// mHit is assigned in doInBackground; AsyncTask guarantees the write is visible here.
 			ContactLense[] lenseAyyay = mHit.getContactLenseList();
-			for (ContactLense lense : lenseAyyay) {
+			// An establishment without lenses, or a failed request, leaves the list empty.
+			for (ContactLense lense : lenseAyyay != null ? lenseAyyay : new ContactLense[0]) {
 				mBrandNameList.add(lense.getmName());
 				mBrandList.add(lense.getmAmount());
 				mBrandThumbArray.add(lense.getmImageThumbUrl());
-				mBrandContactLensList.put(lense.getmName(), lense);
+				// Keyed by the trimmed name, the text that the row shows and onItemClick reads.
+				mBrandContactLensList.put(lense.getmName().trim(), lense);
 			}		
 			
 			// The adapter is created only after all three lists are filled, so getCount and

@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import team.creativethoughts.odm.R;
 import team.creativethoughts.odm.database.AddToCartContentProvider;
@@ -41,6 +43,8 @@ public class ODMobilityOrderContactLens extends Activity implements OnClickListe
         super.onCreate(savedInstanceState);
         setTitle(R.string.order_contact_Lense_title);
         setContentView(R.layout.ordercontactlens);
+        if (savedInstanceState != null)
+            mContactLensData = savedInstanceState.getParcelable("contact_lens_data");
         // Defaults to 1 when absent, unlike the -1 default on the news screen.
         mEstId = getIntent().getIntExtra("intent_key_establish_id", 1);
         // May be null; addtoDb then works from its fallback rate.
@@ -57,7 +61,7 @@ public class ODMobilityOrderContactLens extends Activity implements OnClickListe
                 // Example: quantity 3 at 12.5 gives "37.50".
                 if(null != s && s.length() != 0) {
                     try {
-                        DecimalFormat twoDForm = new DecimalFormat("0.00");
+                        DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                         String total = twoDForm.format(Double.parseDouble("" +mQuantityEditor.getText().toString()) * Double.parseDouble("" +mPriceEditor.getText()));
                         mTotalEditor.setText(total);
                     } catch ( Exception e) {
@@ -78,7 +82,7 @@ public class ODMobilityOrderContactLens extends Activity implements OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(null != s && s.length() != 0) {
                     try {
-                        DecimalFormat twoDForm = new DecimalFormat("0.00");
+                        DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                         String total = twoDForm.format(Double.parseDouble("" +mQuantityEditor.getText().toString()) * Double.parseDouble("" +mPriceEditor.getText()));
                         mTotalEditor.setText(total);
                     } catch ( Exception e) {
@@ -118,18 +122,18 @@ public class ODMobilityOrderContactLens extends Activity implements OnClickListe
     private void addtoDb() {
         int quantity = Integer.parseInt(mQuantityEditor.getText().toString());
         double subTotal = Double.parseDouble(mTotalEditor.getText().toString());
-        // Kept when the sales tax text is not a number.
+        // Kept when the sales tax text is missing or not a number.
         float taxFromServer = 6.0f;
         try {
             taxFromServer = (float) Double.parseDouble(mSalesTaxPer);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
-        DecimalFormat twoDForm = new DecimalFormat("0.00");
-        // Tax is rounded to two decimals before use. Example: subtotal 37.50 at 6% gives 2.25, and
-        // with quantity 3 the stored total is (37.50 + 2.25) * 3 = 119.25.
+        DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+        // Tax is rounded to two decimals before use. Example: subtotal 37.50 (3 boxes) at 6% gives
+        // 2.25, and the stored total is 37.50 + 2.25 = 39.75; the subtotal already counts the boxes.
         double tax = taxFromServer * subTotal / 100;
         tax = Double.parseDouble(twoDForm.format(tax));
-        double mTotalValue  = (subTotal + tax) * quantity;
+        double mTotalValue  = subTotal + tax;
         mTotalValue = Double.parseDouble(twoDForm.format(mTotalValue));
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
@@ -218,6 +222,12 @@ public class ODMobilityOrderContactLens extends Activity implements OnClickListe
         InputMethodManager imm = (InputMethodManager)getSystemService(
                                   INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mBrandEditor.getWindowToken(), 0);            }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The picked lens must outlive a recreation, as the brand text does.
+        outState.putParcelable("contact_lens_data", mContactLensData);
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

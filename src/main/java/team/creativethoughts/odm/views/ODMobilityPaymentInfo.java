@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import team.creativethoughts.odm.R;
@@ -124,7 +126,7 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 
 	/** One order item per cart row: the row id, its quantity and its product id. */
 	private Order buildOrder() {
-		DecimalFormat twoDForm = new DecimalFormat("0.00");
+		DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		Cursor cart = getContentResolver().query(AddToCartContentProvider.CONTENT_URI,
 				new String[] { AddToCartTable.COLUMN_ID, AddToCartTable.COLUMN_QUANTITY,
 						AddToCartTable.COLUMN_PRODUCT_ID }, null, null, null);
@@ -141,6 +143,7 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 
 	private class OrderAsyncTask extends AsyncTask<String, String, Void> {
 		private Order mOrder;
+		private boolean mSent;
 
 		@Override
 		protected void onPreExecute() {
@@ -153,9 +156,12 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			new PostOrderPostMessage(params[0], params[1], false, mOrder).send();
-			// The ordered rows leave the cart.
-			getContentResolver().delete(AddToCartContentProvider.CONTENT_URI, null, null);
+			PostOrderPostMessage post = new PostOrderPostMessage(params[0], params[1], false, mOrder);
+			post.send();
+			mSent = post.getResponseStatusCode() == 200;
+			// The ordered rows leave the cart; an order that was not placed keeps them.
+			if (mSent)
+				getContentResolver().delete(AddToCartContentProvider.CONTENT_URI, null, null);
 			return null;
 		}
 
@@ -163,6 +169,10 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 		protected void onPostExecute(Void result) {
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
+			}
+			if (!mSent) {
+				Toast.makeText(getApplicationContext(), "Sending failed!", Toast.LENGTH_LONG).show();
+				return;
 			}
 			Toast.makeText(getApplicationContext(), "Order placed!", Toast.LENGTH_LONG).show();
 			Intent back_to_home = new Intent(ODMobilityPaymentInfo.this, ODMobilityHome.class);

@@ -278,9 +278,9 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         long alarmInterval = 0;
         int interDays = 0;
-        // Interval by wheel index: 0 is 14 days, 1 is 30 days, 2 is 120 days, and anything else is
+        // Interval by wheel index: 0 is 14 days, 1 is 30 days, 2 is 90 days, and anything else is
         // 7 days. Example: 14L * 24 * 60 * 60 * 1000 = 1,209,600,000 ms. The L suffix keeps the
-        // product in long, since 120 days is 10,368,000,000 ms and would overflow int.
+        // product in long, since 90 days is 7,776,000,000 ms and would overflow int.
         switch (mIndex) {
             case 0:
                 alarmInterval = 14L * 24 * 60 * 60 * 1000;
@@ -291,8 +291,8 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
                 interDays = 30;
                 break;
             case 2:
-                alarmInterval = 120L * 24 * 60 * 60 * 1000;
-                interDays = 120;
+                alarmInterval = 90L * 24 * 60 * 60 * 1000;
+                interDays = 90;
                 break;
             case 7:
                 alarmInterval = 7L * 24 * 60 * 60 * 1000;

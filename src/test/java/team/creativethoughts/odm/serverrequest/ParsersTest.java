@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import team.creativethoughts.odm.serverrequest.appointments.Appointment;
 import team.creativethoughts.odm.serverrequest.contactlenses.ContactLense;
+import team.creativethoughts.odm.serverrequest.devices.Device;
 import team.creativethoughts.odm.serverrequest.doctors.Doctor;
 import team.creativethoughts.odm.serverrequest.doctors.DoctorDetail;
 import team.creativethoughts.odm.serverrequest.documents.RequestDocument;
@@ -59,6 +60,8 @@ public class ParsersTest {
         assertNull(new Appointment().parse("[{'id':1,'first_name':'A','last_name':'B','email':'e','phone':'p','date_of_visit':'d'}]"));
         assertNull(new NewsPromotion().parse("[{'id':1,'title':'T','details':'D','image_url':'u'}]"));
         assertNull(new Glasses().parse("[{'id':1,'name':'N','brand':'B','amount':'1','description':'D','main_image_url':'u'}]"));
+        assertNull(new ContactLense().parse("[{'id':1,'name':'N','brand':'B','establishments_products_id':'9',"
+                + "'amount':'1','description':'D'},{'id':2,'name':'M'}]"));
     }
 
     @Test
@@ -76,11 +79,16 @@ public class ParsersTest {
         assertNull(glasses[0].getmPhotos());
 
         ContactLense[] lenses = new ContactLense().parse("[{'id':1,'name':'N','brand':'B','establishments_products_id':'9',"
-                + "'amount':'0.5','description':'D','main_image_url':'u'},{'id':2,'name':'M'}]");
+                + "'amount':'0.5','description':'D','main_image_url':'u'}]");
         assertEquals("u", lenses[0].getmImageUrl());
         assertNull(lenses[0].getmImageThumbUrl());
-        assertEquals(".50", lenses[0].getmAmount());
-        assertNull(lenses[1]);
+        assertEquals("0.50", lenses[0].getmAmount());
+    }
+
+    @Test
+    public void aDeviceKeepsItsToken() {
+        assertEquals("Device [mId=1, mDeviceName=Pixel, mDeviceToken=t1]",
+                new Device().parse("[{'id':'1','device_name':'Pixel','device_token':'t1'}]")[0].toString());
     }
 
     @Test
@@ -94,7 +102,7 @@ public class ParsersTest {
                 + "'stripe_charge_id':'s','order_items':[{'id':'7','qty':'2','product_id':'101'}]}]")[0];
         JSONObject posted = order.getJSONObject();
         assertEquals("[{\"product_id\":\"101\",\"qty\":\"2\"}]", posted.getJSONArray("order_items").toString());
-        assertEquals("s", posted.getString("strip_charge_id"));
+        assertEquals("s", posted.getString("stripe_charge_id"));
         assertNotNull(new Order().parse("[{'id':1,'first_name':'A','last_name':'B','email':'e','phone':'p',"
                 + "'order_subtotal_amount':'1','order_tax_amount':'0','order_total_amount':'1','stripe_charge_id':'s',"
                 + "'order_items':[]}]"));

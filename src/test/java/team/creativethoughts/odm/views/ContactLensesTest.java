@@ -18,11 +18,14 @@ import android.widget.ListView;
 
 import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,32 +53,51 @@ public class ContactLensesTest {
 
     @Test
     public void pickedBrandAndQuantityGoIntoTheCart() {
-        ODMobilityOrderContactLens order = start(ODMobilityOrderContactLens.class, forEstablishment(1, "8.25"));
-        click(order, R.id.brand_edit_contact_lens);
-        Intent toBrands = nextStarted(order);
-        ODMobilityContactLenseBrands brands = start(ODMobilityContactLenseBrands.class, toBrands);
-        waitForIdle();
-        ListView rows = brands.findViewById(R.id.contact_lens_brand_list_view);
-        assertEquals("Daily Comfort\n24.50\nMonthly Plus\n39.99\n",
-                texts(rows.getAdapter().getView(0, null, rows)) + texts(rows.getAdapter().getView(1, null, rows)));
-        shadowOf(rows).performItemClick(0);
-        shadowOf(order).receiveResult(toBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
-        assertEquals("Daily Comfort", text(order, R.id.brand_edit_contact_lens));
-        assertEquals("24.50", text(order, R.id.price_per_box_edit));
-        type(order, R.id.quantity_edit_cl, "3");
-        assertEquals("73.50", text(order, R.id.total_edit_cl));
+        Locale locale = Locale.getDefault();
+        // Where a comma separates decimals, amounts still read and show with a point.
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // Without a sales tax the order and the cart count 6 %.
+            ActivityController<ODMobilityOrderContactLens> screen = Robolectric
+                    .buildActivity(ODMobilityOrderContactLens.class, forEstablishment(1, null)).setup();
+            ODMobilityOrderContactLens order = screen.get();
+            click(order, R.id.brand_edit_contact_lens);
+            Intent toBrands = nextStarted(order);
+            ODMobilityContactLenseBrands brands = start(ODMobilityContactLenseBrands.class, toBrands);
+            waitForIdle();
+            ListView rows = brands.findViewById(R.id.contact_lens_brand_list_view);
+            assertEquals("Daily Comfort\n24.50\nMonthly Plus\n39.99\n",
+                    texts(rows.getAdapter().getView(0, null, rows)) + texts(rows.getAdapter().getView(1, null, rows)));
+            shadowOf(rows).performItemClick(0);
+            shadowOf(order).receiveResult(toBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+            // The pick outlives the screen's recreation, as on a rotation.
+            order = screen.recreate().get();
+            assertEquals("Daily Comfort", text(order, R.id.brand_edit_contact_lens));
+            assertEquals("24.50", text(order, R.id.price_per_box_edit));
+            type(order, R.id.quantity_edit_cl, "3");
+            assertEquals("73.50", text(order, R.id.total_edit_cl));
 
-        click(order, R.id.add_to_cart_cl);
-        assertEquals(ODMobilityAddToCartOrderContactLens.class.getName(), nextStarted(order).getComponent().getClassName());
-        Cursor cart = order.getContentResolver().query(AddToCartContentProvider.CONTENT_URI,
-                new String[] { "brand", "amount", "quantity", "subtotal", "tax", "total", "product_id",
-                        "establishments_products_id" }, null, null, null);
-        assertTrue(cart.moveToFirst());
-        // 8.25 % of 73.50 is 6.06375, rounded to 6.06; the row's total is (73.50 + 6.06) * 3.
-        assertEquals("AquaView 24.50 3 73.5 6.06 238.68 1 101", cart.getString(0) + " " + cart.getString(1) + " "
-                + cart.getString(2) + " " + cart.getString(3) + " " + cart.getString(4) + " " + cart.getString(5)
-                + " " + cart.getString(6) + " " + cart.getString(7));
-        cart.close();
+            click(order, R.id.add_to_cart_cl);
+            Intent toCart = nextStarted(order);
+            assertEquals(ODMobilityAddToCartOrderContactLens.class.getName(), toCart.getComponent().getClassName());
+            Cursor cart = order.getContentResolver().query(AddToCartContentProvider.CONTENT_URI,
+                    new String[] { "brand", "amount", "quantity", "subtotal", "tax", "total", "product_id",
+                            "establishments_products_id" }, null, null, null);
+            assertTrue(cart.moveToFirst());
+            // 6 % of 73.50 is 4.41; the subtotal already counts the three boxes.
+            assertEquals("AquaView 24.50 3 73.5 4.41 77.91 1 101", cart.getString(0) + " " + cart.getString(1) + " "
+                    + cart.getString(2) + " " + cart.getString(3) + " " + cart.getString(4) + " " + cart.getString(5)
+                    + " " + cart.getString(6) + " " + cart.getString(7));
+            cart.close();
+
+            ODMobilityAddToCartOrderContactLens cartScreen = start(ODMobilityAddToCartOrderContactLens.class, toCart);
+            ListView cartRows = cartScreen.findViewById(R.id.add_to_cart_list_view);
+            assertEquals("AquaView\n$24.50 * 3\n$73.50\n", texts(cartRows.getAdapter().getView(0, null, cartRows)));
+            assertEquals("$73.50 $4.41 $77.91", text(cartScreen, R.id.subtotal_text_ac) + " "
+                    + text(cartScreen, R.id.tax_text_ac) + " " + text(cartScreen, R.id.total_text_ac));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -161,6 +183,13 @@ public class ContactLensesTest {
         ODMobilityPaymentInfo again = start(ODMobilityPaymentInfo.class, toPayment());
         assertEquals("Pat Kim " + email + " 1 Main St", text(again, R.id.first_name_pl) + " "
                 + text(again, R.id.last_name_pl) + " " + text(again, R.id.email_addr_pl) + " " + text(again, R.id.street_pl));
+
+        // An order that the server refuses is not placed, and the cart keeps it.
+        addToCart("AquaView", "24.50", 3, 1);
+        ODMobilityPaymentInfo refused = start(ODMobilityPaymentInfo.class, toPayment().putExtra("intent_key_establish_id", 99));
+        click(refused, R.id.submit_credit_details);
+        assertSendingFailed(refused);
+        assertEquals(1, refused.getContentResolver().query(AddToCartContentProvider.CONTENT_URI, null, null, null, null).getCount());
     }
 
     @Test
@@ -223,7 +252,7 @@ public class ContactLensesTest {
     @Test
     public void reminderIntervalFollowsTheLensType() {
         long day = 24 * 60 * 60 * 1000L;
-        long[] intervals = { 14 * day, 30 * day, 120 * day };
+        long[] intervals = { 14 * day, 30 * day, 90 * day };
         for (int type = 0; type < intervals.length; type++) {
             setReminder(type);
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);

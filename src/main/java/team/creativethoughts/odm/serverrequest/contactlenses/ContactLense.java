@@ -1,6 +1,8 @@
 package team.creativethoughts.odm.serverrequest.contactlenses;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,12 +49,12 @@ public class ContactLense {
     }
     /**
      * Reformats the stored amount to two decimals and writes it back, so later calls return the
-     * formatted text. For example, "12.5" becomes "12.50" and "0.5" becomes ".50". Unparsable text
+     * formatted text. For example, "12.5" becomes "12.50" and "0.5" becomes "0.50". Unparsable text
      * is returned unchanged.
      */
     public String getmAmount() {
         try {
-            DecimalFormat twoDForm = new DecimalFormat("#.00");
+            DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             if (mAmount != null)
             mAmount = twoDForm.format(Double.parseDouble(mAmount));
 
@@ -99,8 +101,7 @@ public class ContactLense {
 
     /**
      * Works like a factory and leaves the receiver's own fields untouched. An empty array gives
-     * null, and so does text that is not a JSON array. A JSONException partway through returns the
-     * array with the remaining slots null.
+     * null, and so does text that is not a JSON array or an element that lacks a required key.
      */
     public ContactLense[] parse(String strJson){
         ContactLense[] contactLenses = null;
@@ -135,6 +136,7 @@ public class ContactLense {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return contactLenses;
     }

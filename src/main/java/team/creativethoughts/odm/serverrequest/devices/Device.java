@@ -23,8 +23,8 @@ public class Device {
     }
 
     /**
-     * Used like ContactLense.parse, but any JSONException returns null instead of a partial array.
-     * An empty array also gives null.
+     * Used like ContactLense.parse: any JSONException returns null, and an empty array also gives
+     * null.
      */
     public Device[] parse(String strJson){
         Device[] device = null;
@@ -40,7 +40,7 @@ public class Device {
                 // A non-numeric id throws NumberFormatException, which is not caught here.
                 device1.mId = Integer.parseInt(jObject.getString("id"));
                 device1.mDeviceName = jObject.getString("device_name");
-                device1.mDeviceToken = jObject.getString("device_name");
+                device1.mDeviceToken = jObject.getString("device_token");
 
                 device[i] = device1;
             }

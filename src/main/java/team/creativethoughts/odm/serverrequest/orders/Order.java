@@ -208,7 +208,7 @@ public class Order {
         postDataParam.put("last_name", mLastName);
         postDataParam.put("first_name", mFirstName);
         postDataParam.put("order_tax_amount", mOrderTaxAmount);
-        postDataParam.put("strip_charge_id", mStripChareId);
+        postDataParam.put("stripe_charge_id", mStripChareId);
         postDataParam.put("order_total_amount", mOrderTotalAmount);
         // mOrderItems must be non-null here, because the loop below dereferences it. It is null
         // after the no-argument constructor or after parsing an empty item list.
