@@ -48,6 +48,7 @@ public class ODMobilityAppointment extends Activity implements Utils {
 	private Button mContinue;
 	
 	private ProgressDialog mProgressDialog;
+	private AsyncTask<String, String, Void> mTask;
 
 	private ArrayList<String> mDocNameList;
 	private ArrayList<String> mDocIdList;
@@ -85,7 +86,7 @@ public class ODMobilityAppointment extends Activity implements Utils {
 		// so runs after onCreate returns. By then the lists and views set up below exist.
 		if (NetConnectivityCheck.checkNet(getApplicationContext(), this)) {
 			// Get the list of doctors for this establishment.
-			new DoctorsEstablishmentAsyncTask().execute("api.clinic-booking.example",
+			mTask = new DoctorsEstablishmentAsyncTask().execute("api.clinic-booking.example",
 					"/api/v1/establishments/" + mEstId + "/doctors");
 		}
 		
@@ -213,7 +214,9 @@ public class ODMobilityAppointment extends Activity implements Utils {
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		
+		// A list that is still loading is dropped with the screen, and so is its dialog.
+		if (mTask != null) mTask.cancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 	}
 	
 	@Override

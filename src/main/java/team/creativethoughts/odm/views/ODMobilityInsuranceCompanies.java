@@ -34,6 +34,7 @@ public class ODMobilityInsuranceCompanies extends Activity implements AdapterVie
 	private EstablishmentDetail.InsuranceCompany[] mInsCompArray;
 	private Drawable mListPlaceHolder;
 	private ProgressDialog 	mProgressDialog = null;
+	private AsyncTask<String, String, Void> mTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class ODMobilityInsuranceCompanies extends Activity implements AdapterVie
 		if(NetConnectivityCheck.checkNet(getApplicationContext(), this)) {
 			// The adapter is attached only in onPostExecute, so the list has no rows until the
 			// response arrives.
-			new InsuCompEstablishmentAsyncTask().execute("api.provider.example", "/api/v1/establishments/" + mEstId);
+			mTask = new InsuCompEstablishmentAsyncTask().execute("api.provider.example", "/api/v1/establishments/" + mEstId);
 		}
 		setContentView(R.layout.insurance_companies);
 		// This drawable is shown for a row until its downloaded logo is ready.
@@ -163,6 +164,14 @@ public class ODMobilityInsuranceCompanies extends Activity implements AdapterVie
 			ImageView mLogo;
 			TextView mArray;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A list that is still loading is dropped with the screen, and so is its dialog.
+		if (mTask != null) mTask.cancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 	}
 
 	/**

@@ -40,6 +40,7 @@ public class ODMobilityNewsAndMore extends Activity implements Utils {
     private ArrayList<String> mPromotionTitleArray;
     private ArrayList<String> mPromotionDetailArray;
     private ProgressDialog mProgressDialog;
+    private AsyncTask<String, String, Void> mTask;
     private int mEstId;
     private TextView mNewsBanner;
     private TextView mPromotionBanner;
@@ -57,7 +58,7 @@ public class ODMobilityNewsAndMore extends Activity implements Utils {
             // Started before the lists and views below are created; this works because
             // onPostExecute runs on the UI thread, which cannot happen until onCreate has
             // returned.
-            new NewsPromotionsAsyncTask().execute("api.visionapp.example", "/api/v1/establishments/"+mEstId+"/news_promotions");
+            mTask = new NewsPromotionsAsyncTask().execute("api.visionapp.example", "/api/v1/establishments/"+mEstId+"/news_promotions");
         }
         setContentView(R.layout.news_and_more);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.news_moretitle);
@@ -84,6 +85,14 @@ public class ODMobilityNewsAndMore extends Activity implements Utils {
         mNewsBanner.setVisibility(View.GONE);
         mPromotionBanner = (TextView)findViewById(R.id.promotion_banner);
         mPromotionBanner.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A list that is still loading is dropped with the screen, and so is its dialog.
+        if (mTask != null) mTask.cancel(true);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
     }
 
     /**

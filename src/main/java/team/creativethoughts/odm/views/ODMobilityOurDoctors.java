@@ -45,6 +45,7 @@ public class ODMobilityOurDoctors extends Activity implements AdapterView.OnItem
     private final Map<String, Integer> mDocIdList = new HashMap<String, Integer>();
     private Drawable mListPlaceHolder;
     private ProgressDialog mProgressDialog;
+    private AsyncTask<String, String, Void> mTask;
     private int mEstId;
 
     @Override
@@ -58,7 +59,7 @@ public class ODMobilityOurDoctors extends Activity implements AdapterView.OnItem
         if (NetConnectivityCheck.checkNet(getApplicationContext(), ODMobilityOurDoctors.this)) {
             DoctorsEstablishmentAsyncTask lTask = new DoctorsEstablishmentAsyncTask();
             // For example, establishment 12 gives the path "/api/v1/establishments/12/doctors".
-            lTask.execute("api.service.example", "/api/v1/establishments/" + mEstId + "/doctors");
+            mTask = lTask.execute("api.service.example", "/api/v1/establishments/" + mEstId + "/doctors");
         }
         setContentView(R.layout.our_docs);
 
@@ -79,6 +80,9 @@ public class ODMobilityOurDoctors extends Activity implements AdapterView.OnItem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A list that is still loading is dropped with the screen, and so is its dialog.
+        if (mTask != null) mTask.cancel(true);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
         // After this, getView sees a null name list and returns no row.
         mDocNameList = null;
         mDocDescArray = null;
@@ -150,7 +154,8 @@ public class ODMobilityOurDoctors extends Activity implements AdapterView.OnItem
                 mDocNameList.add(name);
                 mDocDescArray.add(d.getmSpeciality());
                 mDocThumbArray.add(d.getmImageURL());
-                mDocIdList.put(d.getmFirstName() + " " + d.getmLastName(), d.getmId());
+                // Keyed by the trimmed name, the text that the row shows and onItemClick reads.
+                mDocIdList.put(name.trim(), d.getmId());
                 mDocDetails.add(d.getmProfile());
             }
             // A fresh adapter is set on each refresh rather than notifying the old one.

@@ -132,7 +132,7 @@ public class ODMobilitySplashScreen extends Activity implements Utils {
 
         /**on Post method, execute after done DoInBackground*/
         protected void onPostExecute(Void result) {
-            if (mHit != null) {
+            if (mHit != null && mHit.getEstablishments() != null) {
                 Establishment[] establishments = mHit.getEstablishments();
                 // An empty list still moves on to the home screen, with the fields left at their
                 // defaults.
@@ -160,11 +160,12 @@ public class ODMobilitySplashScreen extends Activity implements Utils {
                     mPhoneNumber = establishment.getmPhoneNumber();
                 }
                 // Goes through the handler, so onBackPressed removing START_NOW can still cancel
-                // the start.
-                mHandler.sendEmptyMessageDelayed(START_NOW, 0L);
+                // the start; a splash already backed out of posts nothing.
+                if (!isFinishing())
+                    mHandler.sendEmptyMessageDelayed(START_NOW, 0L);
             } else {
-                // With no message object there is nothing to show, so the user stays on the splash
-                // screen.
+                // With no establishments, as when the server cannot be reached, there is nothing
+                // to show, so the user stays on the splash screen.
                 Toast.makeText(ODMobilitySplashScreen.this, "Loading error!",
                         Toast.LENGTH_LONG).show();
             }

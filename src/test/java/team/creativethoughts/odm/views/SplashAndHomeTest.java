@@ -1,6 +1,7 @@
 package team.creativethoughts.odm.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static team.creativethoughts.odm.Screens.*;
@@ -41,5 +42,24 @@ public class SplashAndHomeTest {
         Intent aboutUs = nextStarted(home);
         assertEquals("555-0199", aboutUs.getStringExtra("intent_key_emergency_ph_numb"));
         assertTrue(aboutUs.getStringExtra("intent_key_emergency_info").endsWith("\n\nDr. Anna Lee\n555-0199"));
+    }
+
+    @Test
+    public void backingOutOfTheSplashOpensNoHome() {
+        java.util.List<Runnable> requests = holdRequests();
+        ODMobilitySplashScreen splash = Robolectric.buildActivity(ODMobilitySplashScreen.class).setup().get();
+        splash.onBackPressed();
+        runHeld(requests);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAScreenWhileItsListLoadsDropsTheListAndItsDialog() {
+        Intent first = new Intent().putExtra("intent_key_establish_id", 1);
+        leaveWhileLoading(ODMobilityContactLenseBrands.class, first);
+        leaveWhileLoading(ODMobilityNewsAndMore.class, first);
+        leaveWhileLoading(ODMobilityInsuranceCompanies.class, first);
+        leaveWhileLoading(ODMobilityAppointment.class, first);
+        leaveWhileLoading(ODMobilityOurDoctors.class, first);
     }
 }
