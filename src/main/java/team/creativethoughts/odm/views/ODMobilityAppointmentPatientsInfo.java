@@ -305,6 +305,7 @@ public class ODMobilityAppointmentPatientsInfo extends Activity implements Utils
 	 * then returns to the home screen.
 	 */
 	private class AppointmentRequestAsyncTask extends AsyncTask<String, String, Void> {
+        private boolean mSent;
 
         @Override
         protected void onPreExecute() {
@@ -335,9 +336,9 @@ public class ODMobilityAppointmentPatientsInfo extends Activity implements Utils
         	Integer doc_id = new Integer(mDocId);
         	AppointmentWithDoctor appDoc = new AppointmentWithDoctor(param[0], param[1], 
         			false, app, doc_id.toString());
-        	// send() builds the body itself. Its reply is not looked at; onPostExecute behaves the
-        	// same whatever happens here.
+        	// send() builds the body itself. Only a 200 reply counts as sent.
         	appDoc.send();
+        	mSent = appDoc.getResponseStatusCode() == 200;
             return null;
         }
 
@@ -346,6 +347,11 @@ public class ODMobilityAppointmentPatientsInfo extends Activity implements Utils
         	// We want to close this progress dialog here.
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
+            }
+            if (!mSent) {
+                // The form stays filled in, so the user can submit again.
+                Toast.makeText(getApplicationContext(), "Sending failed!", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Toast toast = Toast.makeText(getApplicationContext(), "Sent Request!", Toast.LENGTH_LONG);

@@ -371,6 +371,8 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 
 	private class FittingAppointmentAsyncTask extends
 			AsyncTask<String, String, Void> {
+		private boolean mSent;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -399,9 +401,9 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 			Integer doc_id = new Integer(mDocId);
 			FittingAppointmentWithDoctor appDoc = new FittingAppointmentWithDoctor(
 					params[0], params[1], false, app, doc_id.toString());
-			// send() builds the body itself. The reply is not inspected. onPostExecute runs once
-			// this call returns.
+			// send() builds the body itself. Only a 200 reply counts as sent.
 			appDoc.send();
+			mSent = appDoc.getResponseStatusCode() == 200;
 			return null;
 		}
 
@@ -412,6 +414,11 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 		protected void onPostExecute(Void result) {
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
+			}
+			if (!mSent) {
+				// The form stays filled in, so the user can submit again.
+				Toast.makeText(getApplicationContext(), "Sending failed!", Toast.LENGTH_LONG).show();
+				return;
 			}
 
 			Toast.makeText(getApplicationContext(), "Sent Request!",

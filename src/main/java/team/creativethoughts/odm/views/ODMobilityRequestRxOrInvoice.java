@@ -428,6 +428,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 	 * 
 	 */
 	private class RequestSubmitAsyncTask extends AsyncTask<String, String, Void> {
+		private boolean mSent;
 
 		@Override
 		protected void onPreExecute() {
@@ -453,9 +454,9 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 
 			DocumentRequestPostMessage subReqPost = new DocumentRequestPostMessage(
 					params[0], params[1], false, subDoc);
-			// send() builds the body itself. The reply is not read, so the toast and finish below
-			// happen whatever the post returned.
+			// send() builds the body itself. Only a 200 reply counts as submitted.
 			subReqPost.send();
+			mSent = subReqPost.getResponseStatusCode() == 200;
 			return null;
 		}
 
@@ -463,6 +464,11 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 		protected void onPostExecute(Void result) {
 			if (mSubmitRequet != null) {
 				mSubmitRequet.setEnabled(true);
+			}
+			if (!mSent) {
+				// The form stays filled in, so the user can submit again.
+				Toast.makeText(getApplicationContext(), "Sending failed!", Toast.LENGTH_LONG).show();
+				return;
 			}
 			Toast.makeText(getApplicationContext(), "Request Submitted!",
 					Toast.LENGTH_LONG).show();

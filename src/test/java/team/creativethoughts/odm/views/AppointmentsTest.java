@@ -97,6 +97,15 @@ public class AppointmentsTest {
         assertTrue(stored.contains("\"doctor_id\": \"1\""));
         assertTrue(stored.contains("\"purpose_of_visit\": \"Eye emergency\\n\""));
         assertFalse(fetch("/api/v1/establishments/1/appointments").contains(email));
+
+        // A practice that the server does not know refuses the appointment; the form stays.
+        ODMobilityAppointmentPatientsInfo refused = start(ODMobilityAppointmentPatientsInfo.class, forEstablishment(99)
+                .putExtra("intent_key_doc_id", 1).putExtra("intent_date_time", "Feb 1, 2027 9:00:00 AM"));
+        type(refused, R.id.appoint_patient_info_edit_first_name, "Pat");
+        type(refused, R.id.appoint_patient_info_edit_last_name, "Kim");
+        type(refused, R.id.appoint_patient_info_edit_email_address, email);
+        click(refused, R.id.appoint_patient_info_btn_submit_request);
+        assertSendingFailed(refused);
     }
 
     @Test

@@ -47,9 +47,9 @@ public class DoctorsAndRequestsTest {
         assertEquals(2, nextStarted(appointment).getIntExtra("intent_key_doc_id", 0));
     }
 
-    private static ODMobilityRequestRxOrInvoice rxForm() {
+    private static ODMobilityRequestRxOrInvoice rxForm(int establishment) {
         ODMobilityRequestRxOrInvoice form = start(ODMobilityRequestRxOrInvoice.class,
-                new Intent().putExtra("intent_key_establish_id", 1));
+                new Intent().putExtra("intent_key_establish_id", establishment));
         type(form, R.id.request_rx_invoice_edit_first_name, "Pat");
         type(form, R.id.request_rx_invoice_edit_last_name, "Kim");
         type(form, R.id.request_rx_invoice_edit_email_add, "pat@mail.example");
@@ -59,7 +59,7 @@ public class DoctorsAndRequestsTest {
 
     @Test
     public void rxOrInvoiceFromTheWheelIsPosted() {
-        ODMobilityRequestRxOrInvoice form = rxForm();
+        ODMobilityRequestRxOrInvoice form = rxForm(1);
         String email = "rx" + System.nanoTime() + "@mail.example";
         type(form, R.id.request_rx_invoice_edit_email_add, email);
         click(form, R.id.request_rx_invoice_edit_request_for);
@@ -78,12 +78,19 @@ public class DoctorsAndRequestsTest {
         assertTrue(stored, stored.contains("\"email\": \"" + email + "\""));
         assertTrue(stored.contains("\"notes\": \"\", \"phone\": \"555-0123\", \"email\": \"" + email));
         assertTrue(stored.contains("\"document_request_for\": \"Invoice\""));
+
+        // A practice that the server does not know refuses the request; the form stays to send again.
+        ODMobilityRequestRxOrInvoice refused = rxForm(99);
+        type(refused, R.id.request_rx_invoice_edit_request_for, "Rx");
+        click(refused, R.id.id_btn_request_rx_invoice);
+        assertSendingFailed(refused);
+        assertTrue(refused.findViewById(R.id.id_btn_request_rx_invoice).isEnabled());
     }
 
     @Test
     public void rxOrInvoiceRefusesEachMissingOrMalformedField() {
         assertRefused(() -> {
-            ODMobilityRequestRxOrInvoice form = rxForm();
+            ODMobilityRequestRxOrInvoice form = rxForm(1);
             type(form, R.id.request_rx_invoice_edit_request_for, "Rx");
             return form;
         }, R.id.id_btn_request_rx_invoice, new Object[][] {
