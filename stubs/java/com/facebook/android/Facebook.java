@@ -3,13 +3,17 @@
  * serves; Facebook's sign-in and Graph API are a service that is not rebuilt here. Signing in
  * completes at once with a local session, and requests are answered from an in-memory graph
  * shared by all instances: GET of a node or of a node's feed, POST to a node's feed, which
- * stores the post and answers its new id. A node that nobody made answers a Graph error. The
- * graph starts with the pages of the two practices of stubs/api/data.json.
+ * stores the post and answers its new id. A node that nobody made answers a Graph error, and so
+ * does a post to it; each error, like the Graph's, carries an fbtrace_id. A request stands for a
+ * network call, so on the main thread it throws as Android does. The graph starts with the pages
+ * of the two practices of stubs/api/data.json.
  */
 package com.facebook.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -98,6 +102,9 @@ public class Facebook {
 
     public String request(String graphPath, Bundle parameters, String httpMethod)
             throws MalformedURLException, IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new NetworkOnMainThreadException();
+        }
         String[] path = graphPath.split("/");
         try {
             synchronized (GRAPH) {
@@ -105,6 +112,9 @@ public class Facebook {
                     return GRAPH.containsKey(path[0]) ? GRAPH.get(path[0]).toString() : error("Unknown node " + path[0]);
                 }
                 if (path.length == 2 && "feed".equals(path[1])) {
+                    if (!"GET".equals(httpMethod) && !GRAPH.containsKey(path[0])) {
+                        return error("Unsupported post request. Object with ID '" + path[0] + "' does not exist");
+                    }
                     JSONArray feed = node(path[0]).getJSONArray("feed");
                     if ("GET".equals(httpMethod)) {
                         return new JSONObject().put("data", feed).toString();
@@ -140,6 +150,7 @@ public class Facebook {
     }
 
     private static String error(String message) throws JSONException {
-        return new JSONObject().put("error", new JSONObject().put("message", message)).toString();
+        return new JSONObject().put("error", new JSONObject().put("message", message)
+                .put("fbtrace_id", "local-" + (++sLastId))).toString();
     }
 }

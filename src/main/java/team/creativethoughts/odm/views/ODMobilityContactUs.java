@@ -262,8 +262,8 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 
 	/**
 	 * Leaves mAddressList untouched while mAddressTxt is null, as on the server path before the
-	 * fetch returns. Any failure, such as the geocoding service being unreachable, is only
-	 * printed.
+	 * fetch returns; the fetch then runs it again. Any failure, such as the geocoding service
+	 * being unreachable, is only printed.
 	 */
 	public void getGeoFromAddress() {
 
@@ -478,6 +478,15 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 			mPhoneNumberTxt = establishmentDetail.getmPhoneNumber();
 			mEmailIdTxt =  establishmentDetail.getmEmailId();
 			fillTextData();
+			// The address is known only now, so it is looked up now, off the UI thread as in
+			// onCreate.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					getGeoFromAddress();
+					mHandler.sendEmptyMessage(REQUEST_ADDRESS);
+				}
+			}).start();
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}

@@ -141,35 +141,48 @@ public class ODMobilityFacebookLikeUs extends Activity implements Utils {
     }
 
     /**
-     * Posts the typed text to the page's feed. The screen closes afterwards whether or not the
-     * post succeeded.
+     * Posts the typed text to the page's feed off the main thread. The screen closes afterwards
+     * whether or not the post succeeded.
      */
     public void postToWall() {
         String message = mEditText.getText().toString();
         // Text of one character or less is refused: "a" is rejected and "ok" is sent.
         if (message != null && message.length() > 1) {
-            Bundle parameters = new Bundle();
+            final Bundle parameters = new Bundle();
             parameters.putString("message", "" + message);
             parameters.putString("description", "topic share");
             parameters.putString("to", mFanPageId);
-            try {
-                mFacebook.request("me");
-                String response = mFacebook.request(mFanPageId + "/feed", parameters, "POST");
-                // Parsing only checks that the reply is JSON. A reply that is not JSON throws and
-                // ends in the catch block.
-                JSONObject json = new JSONObject(response);
-                // Success means the raw reply contains "id" anywhere in its text.
-                if (response.contains("id")) {
-                    showToast("Comments posted on the wall.");
-                } else {
-                    showToast("Failed to post comments!");
+            // The requests block on the network, so they run on their own thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String result;
+                    try {
+                        mFacebook.request("me");
+                        String response = mFacebook.request(mFanPageId + "/feed", parameters, "POST");
+                        // A reply that is not JSON throws and ends in the catch block.
+                        JSONObject json = new JSONObject(response);
+                        // Success means the reply names the new post's id; an error reply has none.
+                        if (json.has("id")) {
+                            result = "Comments posted on the wall.";
+                        } else {
+                            result = "Failed to post comments!";
+                        }
+                    } catch (Exception e) {
+                        result = "Failed to post to wall!";
+                        e.printStackTrace();
+                    }
+                    final String text = result;
+                    // The outcome is shown, and the screen closed, on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(text);
+                            finish();
+                        }
+                    });
                 }
-                finish();
-            } catch (Exception e) {
-                showToast("Failed to post to wall!");
-                e.printStackTrace();
-                finish();
-            }
+            }).start();
         } else {
             showToast("Please enter a message!");
         }
@@ -270,6 +283,10 @@ public class ODMobilityFacebookLikeUs extends Activity implements Utils {
             if (null != mLazyLoad) {
                 // The logo is requested again here, now that its view is visible.
                 mLazyLoad.loadDrawable(mCoverLogoLink, mTimeLineLogo, null);
+                // The page's own cover, when the lookup found one, replaces the fixed picture.
+                if (null != mTimeLineLink) {
+                    mLazyLoad.loadDrawable(mTimeLineLink, mTimeLine, null);
+                }
             }
 
             if (null != mEditText) {

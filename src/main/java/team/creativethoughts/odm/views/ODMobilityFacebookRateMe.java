@@ -110,12 +110,12 @@ public class ODMobilityFacebookRateMe extends Activity implements Utils {
     }
 
     /**
-     * Writes under the key "Token". restoreCredentials reads TOKEN and EXPIRES, not this entry.
+     * Writes the token and its expiry under TOKEN and EXPIRES, where restoreCredentials reads them.
      */
     private void save(final String token) {
         // USE PREFRENCE TO STORE TOKEN
-        getApplicationContext().getSharedPreferences(KEY, Context.MODE_PRIVATE).edit().putString("Token", token)
-                .commit();
+        getApplicationContext().getSharedPreferences(KEY, Context.MODE_PRIVATE).edit().putString(TOKEN, token)
+                .putLong(EXPIRES, mFacebook.getAccessExpires()).commit();
     }
 
     public void postToWall() {
@@ -125,27 +125,42 @@ public class ODMobilityFacebookRateMe extends Activity implements Utils {
             // String.valueOf on a float always keeps a decimal: a rating of 4 gives "4.0", so the
             // post reads "Just gave you a rating of 4.0 Stars!", then a new line and the text.
             String rating = String.valueOf(mRatingBar.getRating());
-            Bundle parameters = new Bundle();
+            final Bundle parameters = new Bundle();
             parameters.putString("message", "Just gave you a rating of " + rating + " Stars!\n" + message);
             parameters.putString("description", "topic share");
             parameters.putString("to", mFanPageId);
-            try {
-                mFacebook.request("me");
-                String response = mFacebook.request(mFanPageId + "/feed", parameters, "POST");
-                JSONObject json = new JSONObject(response);
-                // Success means the raw reply contains "id" anywhere. A reply that is not JSON
-                // throws at the parse above and lands in the catch block.
-                if (response.contains("id")) {
-                    showToast("Ratings submitted successfully.");
-                } else {
-                    showToast("Failed to submit the ratings!");
+            // The requests block on the network, so they run on their own thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String result;
+                    try {
+                        mFacebook.request("me");
+                        String response = mFacebook.request(mFanPageId + "/feed", parameters, "POST");
+                        JSONObject json = new JSONObject(response);
+                        // Success means the reply names the new post's id; an error reply has none.
+                        // A reply that is not JSON throws at the parse above and lands in the catch
+                        // block.
+                        if (json.has("id")) {
+                            result = "Ratings submitted successfully.";
+                        } else {
+                            result = "Failed to submit the ratings!";
+                        }
+                    } catch (Exception e) {
+                        result = "Failed to post to wall!";
+                        e.printStackTrace();
+                    }
+                    final String text = result;
+                    // The outcome is shown, and the screen closed, on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(text);
+                            finish();
+                        }
+                    });
                 }
-                finish();
-            } catch (Exception e) {
-                showToast("Failed to post to wall!");
-                e.printStackTrace();
-                finish();
-            }
+            }).start();
         } else {
             showToast("Please enter a message!");
         }

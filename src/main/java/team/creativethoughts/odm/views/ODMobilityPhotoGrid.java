@@ -224,7 +224,8 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 	String getFileName(String url){
         String filenameWithoutExtension;
         int slashIndexOfFileName = url.lastIndexOf('/');
-        int indexOfFileExtension = url.lastIndexOf('.',slashIndexOfFileName);
+        // The extension's dot comes after the last slash; a dot in the host or path is no extension.
+        int indexOfFileExtension = url.indexOf('.',slashIndexOfFileName);
         if(indexOfFileExtension==-1)
         {
             filenameWithoutExtension = url.substring(slashIndexOfFileName+ 1);
@@ -234,7 +235,8 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 		}
         
         // The checks run in this order and the last match wins. A URL containing both ".jpg" and
-        // ".png" yields ".png".
+        // ".png" yields ".png". An unknown extension leaves mExt empty and the name whole.
+        mExt = "";
         if(url.contains(".jpg"))
         	mExt = ".jpg";
         if(url.contains(".jpeg"))
@@ -264,18 +266,10 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 		// getFileName must run first because it sets mExt, which the next line reads.
 		String fileName = getFileName(urlPath);
 		File f = new File(file, fileName+mExt);
-		// If the file is already on disk, it is registered with the media store and opened instead
-		// of being downloaded again.
+		// If the file is already on disk, it is scanned and opened instead of being downloaded
+		// again; scanning the same file again adds no copy to the media store.
 		if (f.exists()) {
-			String url = null;
-			try {
-				url = MediaStore.Images.Media.insertImage(getContentResolver(),
-						f.getAbsolutePath(), f.getName(), f.getName());
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
-			}
-			Log.i("ODMobility", "path uri : " + url);
-			showGallery(url);
+			showGallery(f);
 		} else {
 			URL myFileUrl = null;
 			try {
@@ -291,6 +285,8 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 				InputStream is = conn.getInputStream();
 
 				Bitmap bmImg = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 				saveImage(bmImg);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -331,9 +327,12 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 				// below.
 				File filename = new File(file, fileName+".jpg");
 				FileOutputStream out = new FileOutputStream(filename);
-				downImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					downImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				MediaStore.Images.Media.insertImage(getContentResolver(),
 						filename.getAbsolutePath(), filename.getName(),
 						filename.getName());
@@ -364,7 +363,7 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 				break;
 			case SAVE_COMPLETE:
 				Toast.makeText(getApplicationContext(), "Error saving the file!",
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			}

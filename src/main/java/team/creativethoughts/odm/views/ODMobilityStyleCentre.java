@@ -80,7 +80,7 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 	private int mCurrSelPos;
 
 	/**
-	 * -1 means no pair's details have been opened yet; requestApp sends this value until
+	 * -1 means no pair has been shown yet; requestApp sends this value until updateTextPos or
 	 * showDetails sets it.
 	 */
 	public ODMobilityStyleCentre()
@@ -405,7 +405,8 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 	{
 		if (mGlasses[pos] != null)
 		{
-
+			// The pair shown is the one an appointment from the menu asks for.
+			mCurrProId = mGlasses[pos].getmId();
 			String brand = mGlasses[pos].getmBrand();
 			String name = mGlasses[pos].getmName();
 			String price = mGlasses[pos].getmAmount();
@@ -445,7 +446,7 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 	{
 		if (mGlasses[pos] != null)
 		{
-			// Kept so a later requestApp from this screen refers to the last pair viewed.
+			// Kept so a later requestApp from this screen refers to the pair viewed.
 			mCurrProId = mGlasses[pos].getmId();
 			String brand = mGlasses[pos].getmBrand();
 			String name = mGlasses[pos].getmName();
@@ -502,7 +503,9 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 		{
 			// Add the results to UI
 			mGlasses = mHit.getGlassList();	
-			// Null entries and null URLs are skipped; a null list leaves the lists empty.
+			// Null entries and null thumbnails are skipped; a null list leaves the lists empty. A
+			// pair without a transparent image gets a null entry, so that list keeps the
+			// gallery's positions.
 			if (mGlasses != null)
 			{
 				for (Glasses g : mGlasses)
@@ -516,10 +519,7 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 							mGlassesThumbArray.add(url);
 						}
 						String specURI = g.getmTransparentImageThumbUrl();
-						if (specURI != null)
-						{
-							mGlassesTansperentThumbArray.add(specURI);
-						}
+						mGlassesTansperentThumbArray.add(specURI);
 					}
 				}
 			}

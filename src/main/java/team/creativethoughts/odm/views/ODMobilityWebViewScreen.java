@@ -57,9 +57,9 @@ public class ODMobilityWebViewScreen extends Activity implements Utils {
 				}
 			});
 			/*
-			 * Url navigation error listener.
+			 * Url navigation error listener, which also keeps links in this view.
 			 */
-			mWebView.setWebViewClient(new WebViewClient() {
+			mWebView.setWebViewClient(new ODClient() {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
@@ -72,7 +72,6 @@ public class ODMobilityWebViewScreen extends Activity implements Utils {
 			});
 			mWebView.getSettings().setBuiltInZoomControls(true);
 			mWebView.loadUrl(url);
-			mWebView.setWebViewClient(new ODClient());
 		}
 	}
 

@@ -50,6 +50,8 @@ public class AboutUsTest {
      * after its picture, and scans files.
      */
     public static class MediaStoreProvider extends ContentProvider {
+        static int sInserted;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -57,6 +59,7 @@ public class AboutUsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            sInserted++;
             return Uri.withAppendedPath(uri, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         }
 
@@ -124,14 +127,16 @@ public class AboutUsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTapSavesThatPictureUnderODMobilityAndOpensIt() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.sInserted = 0;
         ODMobilityPhotoGrid grid = photoGrid(Environment.MEDIA_MOUNTED, 100);
         File saved = new File(Environment.getExternalStorageDirectory(), "ODMobility/practice.jpg");
         assertEquals(Uri.fromFile(saved), opened(grid, 0));
         assertTrue(saved.length() > 0);
         File second = new File(Environment.getExternalStorageDirectory(), "ODMobility/waiting_room.jpg");
         assertEquals(Uri.fromFile(second), opened(grid, 1));
-        // A picture saved before opens through the media store.
-        assertEquals("practice.jpg", opened(grid, 0).getLastPathSegment());
+        // A picture saved before opens again without another copy in the media store.
+        assertEquals(Uri.fromFile(saved), opened(grid, 0));
+        assertEquals(2, MediaStoreProvider.sInserted);
     }
 
     @Test

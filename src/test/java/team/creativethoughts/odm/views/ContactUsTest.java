@@ -1,7 +1,6 @@
 package team.creativethoughts.odm.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static team.creativethoughts.odm.Screens.*;
@@ -104,13 +103,18 @@ public class ContactUsTest {
 
     @Test
     public void contactUsFetchesTheDetailsWhenHomeHadNone() {
-        AnsweringGeocoder.sAnswer = Collections.emptyList();
+        Address found = new Address(Locale.US);
+        found.setLatitude(40.25);
+        found.setLongitude(-82.75);
+        AnsweringGeocoder.sAnswer = Collections.singletonList(found);
         ODMobilityContactUs contact = start(ODMobilityContactUs.class, new Intent().putExtra("intent_key_establish_id", 2));
         waitForIdle();
         assertEquals("400 Summit Avenue\nHillcrest\nOH\n43001", text(contact, R.id.contact_us_text_id_get_direction));
         assertEquals("555-0202", text(contact, R.id.contact_us_text_id_call_us));
         assertEquals("hello@hillcrest-vision.example", text(contact, R.id.contact_us_text_id_email_us));
         assertTrue(contact.findViewById(R.id.id_contact_us_button_call_us).isEnabled());
-        assertFalse(contact.findViewById(R.id.id_contact_us_button_get_direction).isEnabled());
+        // The fetched address is found on the map too.
+        waitFor(() -> contact.findViewById(R.id.id_contact_us_button_get_direction).isEnabled());
+        assertEquals(1, ((MapView) contact.findViewById(R.id.contact_us_mapview)).getOverlays().size());
     }
 }

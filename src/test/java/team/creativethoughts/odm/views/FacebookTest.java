@@ -32,8 +32,10 @@ public class FacebookTest {
         return new Intent().putExtra("intent_key_establish_fb_app_id", PAGE);
     }
 
+    /** The page's feed, read off the main thread as a network request must be. */
     private static String feed() throws Exception {
-        return new Facebook("reader").request(PAGE + "/feed");
+        return java.util.concurrent.Executors.newSingleThreadExecutor()
+                .submit(() -> new Facebook("reader").request(PAGE + "/feed")).get();
     }
 
     @Test
@@ -71,15 +73,15 @@ public class FacebookTest {
         String message = "Lovely staff " + System.nanoTime();
         type(likeUs, R.id.like_page_rate_me_edit_text, message);
         click(likeUs, R.id.like_page_btnSubmit);
+        waitFor(likeUs::isFinishing);
         assertEquals("Comments posted on the wall.", ShadowToast.getTextOfLatestToast());
-        assertTrue(likeUs.isFinishing());
         assertTrue(feed().contains("\"message\":\"" + message + "\""));
     }
 
     @Test
     public void rateUsPostsTheStarsAndTheMessage() throws Exception {
         ODMobilityFacebookRateMe rateMe = start(ODMobilityFacebookRateMe.class, forPage());
-        assertNotNull(rateMe.getSharedPreferences("facebook-credentials", 0).getString("Token", null));
+        assertNotNull(rateMe.getSharedPreferences("facebook-credentials", 0).getString("access_token", null));
         ((RatingBar) rateMe.findViewById(R.id.ratingBar)).setRating(4);
         type(rateMe, R.id.rate_me_edit_text, "b");
         click(rateMe, R.id.btnSubmit);
@@ -88,8 +90,26 @@ public class FacebookTest {
         String message = "Great exam " + System.nanoTime();
         type(rateMe, R.id.rate_me_edit_text, message);
         click(rateMe, R.id.btnSubmit);
+        waitFor(rateMe::isFinishing);
         assertEquals("Ratings submitted successfully.", ShadowToast.getTextOfLatestToast());
-        assertTrue(rateMe.isFinishing());
         assertTrue(feed().contains("\"message\":\"Just gave you a rating of 4.0 Stars!\\n" + message + "\""));
+    }
+
+    @Test
+    public void aPostThatTheGraphRefusesIsReportedAsFailed() {
+        // The graph has no page of that id, and its error reply names no post.
+        Intent gone = new Intent().putExtra("intent_key_establish_fb_app_id", "100000000000009");
+        ODMobilityFacebookLikeUs likeUs = start(ODMobilityFacebookLikeUs.class, gone);
+        waitForIdle();
+        type(likeUs, R.id.like_page_rate_me_edit_text, "Lovely staff");
+        click(likeUs, R.id.like_page_btnSubmit);
+        waitFor(likeUs::isFinishing);
+        assertEquals("Failed to post comments!", ShadowToast.getTextOfLatestToast());
+
+        ODMobilityFacebookRateMe rateMe = start(ODMobilityFacebookRateMe.class, gone);
+        type(rateMe, R.id.rate_me_edit_text, "Great exam");
+        click(rateMe, R.id.btnSubmit);
+        waitFor(rateMe::isFinishing);
+        assertEquals("Failed to submit the ratings!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,8 +54,21 @@ public class StyleCentreTest {
         ImageView picture = details.findViewById(R.id.style_centre_details_glass);
         waitForPicture(picture, 180);
 
+        // Scrolled to, not opened, the second pair is the one an appointment asks for.
+        gallery.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Round Tortoise", text(centre, R.id.glass_name));
+        shadowOf(centre).clickMenuItem(Menu.FIRST + 2);
+        assertEquals(2, nextStarted(centre).getIntExtra("intent_product_id", -1));
+
         click(centre, R.id.stylehelp);
         follow(centre, ODMobilityStyleCenterHelp.class);
+
+        // A pair without a see-through picture still shows, and so do those after it.
+        ODMobilityStyleCentre second = start(ODMobilityStyleCentre.class, new Intent().putExtra("intent_key_establish_id", 2));
+        waitForIdle();
+        ((Gallery) second.findViewById(R.id.gallery)).performItemClick(null, 1, 1);
+        assertEquals("Summit Rimless", text(second, R.id.glass_name));
     }
 
     /** Which of take photo, choose, request appointment, call and cancel the menu shows. */
@@ -131,9 +144,9 @@ public class StyleCentreTest {
         return out.toByteArray();
     }
 
-    private static ODMobilityFittingAppointment fittingForm() {
+    private static ODMobilityFittingAppointment fittingForm(int establishment) {
         ODMobilityFittingAppointment form = start(ODMobilityFittingAppointment.class, new Intent()
-                .putExtra("intent_key_establish_id", 1).putExtra("intent_product_id", 2));
+                .putExtra("intent_key_establish_id", establishment).putExtra("intent_product_id", 2));
         type(form, R.id.appoint_from_style_edit_date_time, "Jan 5, 2027 10:30:00 AM");
         type(form, R.id.appoint_from_style_edit_first_name, "Pat");
         type(form, R.id.appoint_from_style_edit_last_name, "Kim");
@@ -143,7 +156,7 @@ public class StyleCentreTest {
 
     @Test
     public void fittingAppointmentIsPostedWithThePairAndGoesHome() {
-        ODMobilityFittingAppointment form = fittingForm();
+        ODMobilityFittingAppointment form = fittingForm(1);
         String email = "fit" + System.nanoTime() + "@mail.example";
         type(form, R.id.appoint_from_style_edit_email_address, email);
         click(form, R.id.appoint_from_style_edit_date_time);
@@ -160,11 +173,16 @@ public class StyleCentreTest {
         assertTrue(stored.contains("\"date_of_visit\": \"Mar 3, 2027"));
         assertTrue(stored.contains("\"product_id\": \"2\""));
         assertFalse(fetch("/api/v1/establishments/2/appointments/fitting_requests").contains(email));
+
+        // A practice that the server does not know refuses the appointment; the form stays.
+        ODMobilityFittingAppointment refused = fittingForm(99);
+        click(refused, R.id.appoint_from_style_btn_submit_request);
+        assertSendingFailed(refused);
     }
 
     @Test
     public void fittingAppointmentRefusesEachMissingOrMalformedField() {
-        assertRefused(StyleCentreTest::fittingForm, R.id.appoint_from_style_btn_submit_request, new Object[][] {
+        assertRefused(() -> fittingForm(1), R.id.appoint_from_style_btn_submit_request, new Object[][] {
                 { R.id.appoint_from_style_edit_date_time, "", "Please choose the date and time." },
                 { R.id.appoint_from_style_edit_first_name, "", "Please enter your first name." },
                 { R.id.appoint_from_style_edit_last_name, "", "Please enter your last name." },
