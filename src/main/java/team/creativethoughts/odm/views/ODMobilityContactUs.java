@@ -73,6 +73,8 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 
 	private ProgressDialog mProgressDialog;
 
+	private AsyncTask<String, String, Void> mTask;
+
 	private String mNameTxt, mEmailIdTxt
 
 	, mPhoneNumberTxt, mAboutUsTxt, mAddressTxt, mHoursOfOperationsTxt;
@@ -123,7 +125,7 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 			if(NetConnectivityCheck.checkNet(getApplicationContext(),this)){
 				// Runs only when checkNet reports a connection; otherwise the text views stay
 				// empty and the call and email buttons stay disabled.
-				new ContactUsEstablishmentAsyncTask().execute("api.service.example","/api/v1/establishments/"+mEstId);;
+				mTask = new ContactUsEstablishmentAsyncTask().execute("api.service.example","/api/v1/establishments/"+mEstId);;
 			}
 		}
 		setContentView(R.layout.contact_us);
@@ -228,6 +230,14 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 		mState = NONE_STATE;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A list that is still loading is dropped with the screen, and so is its dialog.
+		if (mTask != null) mTask.cancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
+	}
+
 	@Override
 	protected void onStop() {
 	    super.onStop(); 

@@ -41,6 +41,7 @@ public class ODMobilityFacebookLikeUs extends Activity implements Utils {
     private TextView mNameTextView;
     private String mTimeName;
     private ProgressDialog mProgressDialog;
+    private AsyncTask<String, String, Void> mTask;
     private ImageView mTimeLine;
     private String mTimeLineLink;
     private String mCoverLogoLink;
@@ -71,7 +72,7 @@ public class ODMobilityFacebookLikeUs extends Activity implements Utils {
             // execute() runs onPreExecute at once on this thread, so the progress dialog shows
             // immediately. onPostExecute runs only after onCreate returns, so the views found
             // below are assigned before it reads them.
-            new RequestTimeLineImage().execute("", "");
+            mTask = new RequestTimeLineImage().execute("", "");
         }
         mCoverLogoLink = PREFIX + mFanPageId + SUFFIX;
         mNameTextView = (TextView) findViewById(R.id.like_cover_txt);
@@ -115,6 +116,14 @@ public class ODMobilityFacebookLikeUs extends Activity implements Utils {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A list that is still loading is dropped with the screen, and so is its dialog.
+        if (mTask != null) mTask.cancel(true);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
     }
 
     public void addListenerOnButton() {

@@ -56,6 +56,7 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 	private int mEstId;
 
 	private ProgressDialog mProgressDialog;
+	private AsyncTask<String, String, Void> mTask;
 
 	private EstablishmentDetail.Photo[] mPhotos;
 
@@ -85,7 +86,7 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 		 */
 		if (NetConnectivityCheck.checkNet(getApplicationContext(), this)) {
 			// If the intent lacks the id extra, mEstId is -1 and the request path ends in "/-1".
-			new PhotoGalleryEtablishmentAsyncTask()
+			mTask = new PhotoGalleryEtablishmentAsyncTask()
 					.execute(new String[] { "api.photogrid.example",
 							"/api/v1/establishments/" + mEstId });
 
@@ -219,6 +220,14 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 			mProgressDialog.cancel();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A list that is still loading is dropped with the screen, and so is its dialog.
+		if (mTask != null) mTask.cancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 	}
 
 	String getFileName(String url){

@@ -55,6 +55,7 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 	private int mEstId;
 	private int mDocId;
 	private ProgressDialog mProgressDialog;
+	private AsyncTask<String, String, Void> mTask;
 	private int group1Id = 1;
 	static final int takePhoto = Menu.FIRST;
 	static final int chooseLib = Menu.FIRST + 1;
@@ -104,7 +105,7 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 			// onPostExecute runs later on the UI thread, after onCreate returns, so the lists and
 			// mGallery set below exist by then. For id 7 the path is
 			// "/api/v1/establishments/7/glasses".
-			new GlassesAsyncTask().execute("api.eyewear-store.example", "/api/v1/establishments/" + mEstId + "/glasses");
+			mTask = new GlassesAsyncTask().execute("api.eyewear-store.example", "/api/v1/establishments/" + mEstId + "/glasses");
 		}
 		mGlassesThumbArray = new ArrayList<String>();
 		mGlassesTansperentThumbArray = new ArrayList<String>();
@@ -177,6 +178,15 @@ public class ODMobilityStyleCentre extends Activity implements Utils
 		});
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A list that is still loading is dropped with the screen, and so is its dialog.
+		if (mTask != null) mTask.cancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
+	}
+
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{

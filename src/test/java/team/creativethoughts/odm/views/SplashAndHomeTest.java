@@ -61,5 +61,9 @@ public class SplashAndHomeTest {
         leaveWhileLoading(ODMobilityInsuranceCompanies.class, first);
         leaveWhileLoading(ODMobilityAppointment.class, first);
         leaveWhileLoading(ODMobilityOurDoctors.class, first);
+        leaveWhileLoading(ODMobilityContactUs.class, first);
+        leaveWhileLoading(ODMobilityStyleCentre.class, first);
+        leaveWhileLoading(ODMobilityPhotoGrid.class, first);
+        leaveWhileLoading(ODMobilityFacebookLikeUs.class, first.putExtra("intent_key_establish_fb_app_id", "100000000000001"));
     }
 }
