@@ -32,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -459,13 +458,6 @@ public class ODMobilityPhotoGrid extends Activity implements Utils,
 				return false;
 			}
 		});
-	}
-
-	private void showGallery(String path) {
-		Uri uri = Uri.parse(path);
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(uri);
-		startActivity(intent);
 	}
 
 	private void showGallery(File saved) {
