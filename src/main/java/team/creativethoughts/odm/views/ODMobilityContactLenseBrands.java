@@ -22,7 +22,7 @@ import java.util.Map;
 
 import team.creativethoughts.odm.R;
 import team.creativethoughts.odm.netconnect.NetConnectivityCheck;
-import team.creativethoughts.odm.serverrequest.contactlenses.ConcatLenseGetMessage;
+import team.creativethoughts.odm.serverrequest.contactlenses.ContactLenseGetMessage;
 import team.creativethoughts.odm.serverrequest.contactlenses.ContactLense;
 import team.creativethoughts.odm.utils.Utils;
 
@@ -204,7 +204,7 @@ public class ODMobilityContactLenseBrands extends Activity implements
 	private class ContactLensAsyncTask extends
 			AsyncTask<String, String, Void> {
 
-		private ConcatLenseGetMessage mHit;
+		private ContactLenseGetMessage mHit;
 
 		@Override
 		protected void onPreExecute() {
@@ -222,8 +222,8 @@ public class ODMobilityContactLenseBrands extends Activity implements
 
 		@Override
 		protected Void doInBackground(String... params) {
-			mHit = new ConcatLenseGetMessage(params[0], params[1], false,
-					ConcatLenseGetMessage.Type.LIST);
+			mHit = new ContactLenseGetMessage(params[0], params[1], false,
+					ContactLenseGetMessage.Type.LIST);
 			mHit.send();
 			return null;
 		}

@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
  * GET request that fetches a contact lens list and keeps the parsed result for
  * getContactLenseList.
  */
-public class ConcatLenseGetMessage extends HttpGetMessage {
+public class ContactLenseGetMessage extends HttpGetMessage {
     String mServer;
     String mPagePath;
     boolean mIsHttps;
@@ -20,7 +20,7 @@ public class ConcatLenseGetMessage extends HttpGetMessage {
     };
     private Type requestType;
 
-    public  ConcatLenseGetMessage(String server, String pagePath, boolean isHttps,Type requestType) {
+    public  ContactLenseGetMessage(String server, String pagePath, boolean isHttps,Type requestType) {
         mServer = server;
         mPagePath = pagePath;
         mIsHttps = isHttps;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * POST that sends the device name and token as a JSON object.
  */
-public class ProductDetailMessage extends HttpPostMessage {
+public class AddDevicePostMessage extends HttpPostMessage {
 
     String mServer;
     String mPagePath;
@@ -25,7 +25,7 @@ public class ProductDetailMessage extends HttpPostMessage {
     /**
      * server is the host only; the scheme comes from isHttps.
      */
-    public ProductDetailMessage(final String server, final String pagePath, final boolean isHttps, final String deviceName, final String deviceToken) {
+    public AddDevicePostMessage(final String server, final String pagePath, final boolean isHttps, final String deviceName, final String deviceToken) {
         this.mServer = server;
         this.mPagePath = pagePath;
         this.mIsHttps = isHttps;
