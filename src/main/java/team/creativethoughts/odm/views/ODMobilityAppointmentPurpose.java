@@ -130,8 +130,8 @@ public class ODMobilityAppointmentPurpose extends ListActivity implements
 		protected void onPostExecute(Void dataList) {
 			// mHit is assigned in doInBackground; AsyncTask makes that write visible here on the
 			// main thread.
-			Appointment[] appointmentAyyay = mHit.getAppointMentList();
-			for (Appointment listOfAppointments : appointmentAyyay) {
+			Appointment[] appointmentArray = mHit.getAppointMentList();
+			for (Appointment listOfAppointments : appointmentArray) {
 				mAppointmentPurposeList.add(listOfAppointments
 						.getPurposeOfVisit());
 			}

@@ -61,7 +61,7 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 
 	private static final int REQUEST_ADDRESS = 800;
 
-	private boolean mDataFromIntent = false;
+	private boolean mDataFromServer = false;
 
 	private Context mContext;
 
@@ -94,7 +94,7 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 		// super.onCreate and setContentView; setFeatureInt can only follow setContentView.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
-		mDataFromIntent = false;
+		mDataFromServer = false;
 		mContext = getApplicationContext();
 
 		// -1 when the caller passed no id; it then goes into the request path as is.
@@ -120,12 +120,12 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 			|| mAboutUsTxt == null
 			|| mAddressTxt == null
 			|| mHoursOfOperationsTxt == null) {
-			mDataFromIntent = true;
+			mDataFromServer = true;
 			// Do netconnectivity check here itself.
 			if(NetConnectivityCheck.checkNet(getApplicationContext(),this)){
 				// Runs only when checkNet reports a connection; otherwise the text views stay
 				// empty and the call and email buttons stay disabled.
-				mTask = new ContactUsEstablishmentAsyncTask().execute("api.service.example","/api/v1/establishments/"+mEstId);;
+				mTask = new ContactUsEstablishmentAsyncTask().execute("api.service.example","/api/v1/establishments/"+mEstId);
 			}
 		}
 		setContentView(R.layout.contact_us);
@@ -200,7 +200,7 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 		
 		mEmailUs.setEnabled(false);
 		
-		if(!mDataFromIntent){
+		if(!mDataFromServer){
 			fillTextData();
 		}
 
@@ -241,7 +241,7 @@ public class ODMobilityContactUs extends MapActivity implements Utils {
 	@Override
 	protected void onStop() {
 	    super.onStop(); 
-	    mDataFromIntent = false;
+	    mDataFromServer = false;
 	}
 
 	/**

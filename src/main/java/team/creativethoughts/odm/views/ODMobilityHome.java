@@ -166,9 +166,9 @@ public class ODMobilityHome extends Activity implements AdapterView.OnItemClickL
 			break;
 
 		case ODMobilityHome.NEWS_AND_MORE_POS:
-			Intent names_and_more = new Intent(ODMobilityHome.this, ODMobilityNewsAndMore.class);
-			names_and_more.putExtra("intent_key_establish_id", mEstId);
-			startActivity(names_and_more);
+			Intent news_and_more = new Intent(ODMobilityHome.this, ODMobilityNewsAndMore.class);
+			news_and_more.putExtra("intent_key_establish_id", mEstId);
+			startActivity(news_and_more);
 			break;
 
 		case ODMobilityHome.FACEBOOK_CONNECTIONS:

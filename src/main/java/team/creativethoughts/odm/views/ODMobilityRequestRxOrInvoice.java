@@ -484,7 +484,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 		// Two visible rows match the two entries in chooseType.
 		mWheelView.setVisibleItems(2);
 		mWheelView.requestFocus();
-		mWheelView.setViewAdapter(new CountryAdapter(
+		mWheelView.setViewAdapter(new DocumentTypeAdapter(
 				ODMobilityRequestRxOrInvoice.this));
 		mWheelView.setVisibility(View.VISIBLE);
 	}
@@ -493,15 +493,15 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 	 * Adapter supplying the document types to the wheeler.
 	 * 
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class DocumentTypeAdapter extends AbstractWheelTextAdapter {
 		/**
 		 * Indexed by the same position as chooseType, so it needs at least as many entries as
 		 * chooseType has.
 		 */
-		private int[] flags = new int[] { R.drawable.app_icon,
+		private int[] icons = new int[] { R.drawable.app_icon,
 				R.drawable.app_icon, R.drawable.app_icon, R.drawable.app_icon };
 
-		protected CountryAdapter(Context context) {
+		protected DocumentTypeAdapter(Context context) {
 			super(context, R.layout.scheduler_choose_type, NO_RESOURCE);
 			setItemTextResource(R.id.scheduler_interval);
 		}
@@ -510,7 +510,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
 			ImageView img = (ImageView) view.findViewById(R.id.flag);
-			img.setImageResource(flags[index]);
+			img.setImageResource(icons[index]);
 
 			return view;
 		}

@@ -219,7 +219,7 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
     private void showTypeWheeler() {
         // A new adapter is set each time the wheel opens, showing two rows at a time.
         mWheelView.setVisibleItems(2);
-        mWheelView.setViewAdapter(new CountryAdapter(this));
+        mWheelView.setViewAdapter(new LensTypeAdapter(this));
         mWheelView.setVisibility(View.VISIBLE);
     }
 
@@ -375,18 +375,18 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
     /**
      * Adapter for the lens types
      */
-    private class CountryAdapter extends AbstractWheelTextAdapter {
+    private class LensTypeAdapter extends AbstractWheelTextAdapter {
         /**
          * One icon per wheel row. getItem indexes this array by row, so it needs at least
          * chooseType.length entries.
          */
-        private int[] flags = new int[] { R.drawable.app_icon,
+        private int[] icons = new int[] { R.drawable.app_icon,
                 R.drawable.app_icon, R.drawable.app_icon, R.drawable.app_icon };
 
         /**
          * Constructor
          */
-        protected CountryAdapter(Context context) {
+        protected LensTypeAdapter(Context context) {
             super(context, R.layout.scheduler_choose_type, NO_RESOURCE);
             // The row text goes into this view inside the scheduler_choose_type layout.
             setItemTextResource(R.id.scheduler_interval);
@@ -396,7 +396,7 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
             ImageView img = (ImageView) view.findViewById(R.id.flag);
-            img.setImageResource(flags[index]);
+            img.setImageResource(icons[index]);
             return view;
         }
 
