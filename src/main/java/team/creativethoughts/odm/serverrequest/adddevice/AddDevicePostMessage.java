@@ -36,11 +36,6 @@ public class AddDevicePostMessage extends HttpPostMessage {
 
     @Override
     public void onResponse(byte[] data) {
-        if (data != null) {
-            String resp = new String(data);
-            int statusCode = getResponseStatusCode();
-        }
-
     }
 
     @Override

@@ -31,7 +31,6 @@ public class AppointmentGetMessage extends HttpGetMessage {
 	@Override
 	public void onResponse(byte[] data) {
 		if (data != null) {
-			String resp = new String(data);
 			int statusCode = getResponseStatusCode();
 			// Non-200 responses are only logged and leave the previous list as it was.
 			if (statusCode != 200) {

@@ -35,7 +35,6 @@ public class AppointmentWithDoctor extends HttpPostMessage {
     @Override
     public void onResponse(byte[] data) {
         if (data != null) {
-            String sResponse = new String(data);
             if (getResponseStatusCode() != 200) {
                 android.util.Log.e("ODMobility", String.format("HTTP Response Status Code: %s", getResponseStatusCode()));
 

@@ -35,7 +35,6 @@ public class ContactLenseGetMessage extends HttpGetMessage {
     @Override
     public void onResponse(byte[] data) {
         if (data != null) {
-            String sResponse = new String(data);
             if (getResponseStatusCode() != 200) {
 
             } else {

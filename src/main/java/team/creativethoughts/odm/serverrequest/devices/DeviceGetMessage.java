@@ -33,7 +33,6 @@ public class DeviceGetMessage extends HttpGetMessage {
     @Override
     public void onResponse(byte[] data) {
         if (data != null) {
-            String sResponse = new String(data);
             if (getResponseStatusCode() != 200) {
 
             } else {

@@ -57,13 +57,7 @@ public class DocumentRequestPostMessage extends HttpPostMessage {
 	@Override
 	public void onResponse(byte[] data) {
 		if(data != null) {
-			String resp = new String(data);
-
 			if(getResponseStatusCode()==200){
-
-			}
-			else{
-				int status = getResponseStatusCode();
 
 			}
 		}

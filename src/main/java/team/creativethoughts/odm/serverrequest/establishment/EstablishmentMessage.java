@@ -58,8 +58,6 @@ public class EstablishmentMessage extends HttpGetMessage {
 	@Override
 	public void onResponse(byte[] data) {
 		if(data != null) {
-			String resp = new String(data);
-
 			// Only a 200 response with a body updates the results. Any other status, or a null
 			// body, leaves them as they were, null at first.
 			if(getResponseStatusCode()==HttpsURLConnection.HTTP_OK){
@@ -76,10 +74,6 @@ public class EstablishmentMessage extends HttpGetMessage {
 					default:
 						break;
 				}
-
-			}
-			else{
-				int status = getResponseStatusCode();
 
 			}
 		}

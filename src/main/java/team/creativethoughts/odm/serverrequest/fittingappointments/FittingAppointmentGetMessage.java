@@ -56,8 +56,6 @@ public class FittingAppointmentGetMessage extends HttpGetMessage {
 	@Override
 	public void onResponse(byte[] data) {
 		if(data != null) {
-			String resp = new String(data);
-
 			// Only a 200 response with a body replaces the list. Other statuses and a null body
 			// keep the previous value.
 			if(getResponseStatusCode()==HttpsURLConnection.HTTP_OK){
@@ -70,10 +68,6 @@ public class FittingAppointmentGetMessage extends HttpGetMessage {
 					default:
 						break;
 				}
-
-			}
-			else {
-				int status = getResponseStatusCode();
 
 			}
 		}

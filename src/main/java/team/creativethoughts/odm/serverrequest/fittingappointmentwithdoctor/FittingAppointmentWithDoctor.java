@@ -25,11 +25,7 @@ public class FittingAppointmentWithDoctor extends HttpPostMessage {
 
 	@Override
 	public void onResponse(byte[] data) {
-		// The response is read but not otherwise processed
-		if (null != data) {
-			String response = new String(data);
-			int status = getResponseStatusCode();
-		}
+		// The response is not processed.
 	}
 
 	public FittingAppointmentWithDoctor(String server, String path,

@@ -31,7 +31,6 @@ public class GlassesGetMessage extends HttpGetMessage {
 	@Override
 	public void onResponse(byte[] data) {
 		if (null != data) {
-			String response = new String(data);
 			int status = getResponseStatusCode();
 			// Only a 200 reply is parsed. Any other status leaves the list unchanged.
 			if (200 == status) {

@@ -31,7 +31,6 @@ public class NewsPromotionMessage extends HttpGetMessage {
 	@Override
 	public void onResponse(byte[] data) {
 		if (null != data) {
-			String response = new String(data);
 			int status = getResponseStatusCode();
 			// Replies with a status other than 200 are ignored, so the list keeps its previous
 			// value.

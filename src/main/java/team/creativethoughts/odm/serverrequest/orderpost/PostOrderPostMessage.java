@@ -34,10 +34,7 @@ public class PostOrderPostMessage extends HttpPostMessage {
     public void onResponse(byte[] payload) {
 
         if (payload != null) {
-            String result = new String(payload);
             if (getResponseStatusCode() == HttpURLConnection.HTTP_OK) {
-            } else {
-                int code = getResponseStatusCode();
             }
         }
     }

@@ -38,7 +38,6 @@ public class OrderGetMessage extends HttpGetMessage {
         // A null payload or a non-200 status leaves mOrderList as it was. A parse failure sets it
         // to null.
         if (payload != null) {
-            String result = new String(payload);
             if (getResponseStatusCode() == HttpURLConnection.HTTP_OK) {
                 switch (requestType) {
                     case LIST:
@@ -48,8 +47,6 @@ public class OrderGetMessage extends HttpGetMessage {
                     default:
                         break;
                 }
-            } else {
-                int code = getResponseStatusCode();
             }
         }
     }
