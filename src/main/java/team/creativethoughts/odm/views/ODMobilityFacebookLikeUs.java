@@ -246,8 +246,8 @@ public class ODMobilityFacebookLikeUs extends Activity implements Utils {
                 if (null != json) {
                     // If "name" is present but "cover" is missing, mTimeName is set while
                     // mTimeLineLink is not.
-                    mTimeName = (String) json.getString("name");
-                    mTimeLineLink = (String) json.getJSONObject("cover").getString("source");
+                    mTimeName = json.getString("name");
+                    mTimeLineLink = json.getJSONObject("cover").getString("source");
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

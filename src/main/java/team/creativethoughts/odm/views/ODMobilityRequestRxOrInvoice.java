@@ -179,7 +179,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 	private void resetSharePref() {
 		// With PREF_SAVED false, loadSharePref restores nothing on the next start.
 		SharedPreferences settings = getSharedPreferences(
-				"odmobility", 0);
+				"odmobility", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("PREF_SAVED", false);
 		if (mFirstName != null) {
@@ -202,7 +202,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 	 */
 	private void saveItems() {
 		SharedPreferences settings = getSharedPreferences(
-				"odmobility", 0);
+				"odmobility", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("PREF_SAVED", true);
 		// Only entries longer than one character are stored; a shorter entry leaves the earlier
@@ -233,7 +233,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 	private void loadSharePref() {
 		// Restore preferences
 		SharedPreferences settings = getSharedPreferences(
-				"odmobility", 0);
+				"odmobility", MODE_PRIVATE);
 		// PREF_SAVED is true once saveItems has run; until then the fields start empty.
 		boolean silent = settings.getBoolean("PREF_SAVED", false);
 		if (silent) {
@@ -247,7 +247,7 @@ public class ODMobilityRequestRxOrInvoice extends Activity implements Utils, Vie
 	private void checkAndPopulatePrefItems() {
 		// Restore preferences
 		SharedPreferences settings = getSharedPreferences(
-				"odmobility", 0);
+				"odmobility", MODE_PRIVATE);
 		boolean chk = settings.getBoolean("PREF_SAVED", false);
 		if (chk) {
 			if (mFirstName != null) {

@@ -343,9 +343,9 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
 
     /** To save Alarm time */
     private void saveAlarmTime(String timeDate) {
-        // Both keys live in the "odmobility" file with mode 0 (private). getAlramTime and
+        // Both keys live in the "odmobility" file with MODE_PRIVATE. getAlramTime and
         // getIntervalAlram read the same keys.
-        SharedPreferences settings = getSharedPreferences("odmobility", 0);
+        SharedPreferences settings = getSharedPreferences("odmobility", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pref_alarm_date_time", timeDate);
         // commit writes synchronously on the calling thread.
@@ -354,7 +354,7 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
 
     /** To save interval time */
     private void saveInterval(String interval) {
-        SharedPreferences settings = getSharedPreferences("odmobility", 0);
+        SharedPreferences settings = getSharedPreferences("odmobility", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pref_alarm_interval", interval);
         editor.commit();
@@ -362,13 +362,13 @@ public class ODMobilityScheduleReminder extends Activity implements View.OnClick
 
     /** To get the alarm */
     private String getAlramTime() {
-        SharedPreferences settings = getSharedPreferences("odmobility", 0);
+        SharedPreferences settings = getSharedPreferences("odmobility", MODE_PRIVATE);
        // Returns null when nothing has been saved, which refreshTextView treats as no reminder.
        return settings.getString("pref_alarm_date_time", null);
     }
     /** To get the interval */
     private String getIntervalAlram() {
-        SharedPreferences settings = getSharedPreferences("odmobility", 0);
+        SharedPreferences settings = getSharedPreferences("odmobility", MODE_PRIVATE);
        return settings.getString("pref_alarm_interval", null);
     }
 
