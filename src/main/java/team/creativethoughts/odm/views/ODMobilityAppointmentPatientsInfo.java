@@ -333,9 +333,8 @@ public class ODMobilityAppointmentPatientsInfo extends Activity implements Utils
         	app.setmPurposeOfVisit(mPurpose);
         	
         	// Sent as a decimal string; -1 when the extra was missing.
-        	Integer doc_id = new Integer(mDocId);
         	AppointmentWithDoctor appDoc = new AppointmentWithDoctor(param[0], param[1], 
-        			false, app, doc_id.toString());
+        			false, app, Integer.toString(mDocId));
         	// send() builds the body itself. Only a 200 reply counts as sent.
         	appDoc.send();
         	mSent = appDoc.getResponseStatusCode() == 200;

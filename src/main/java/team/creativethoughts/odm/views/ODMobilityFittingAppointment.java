@@ -398,9 +398,8 @@ public class ODMobilityFittingAppointment extends Activity implements Utils {
 			String prodId = Integer.toString(mProductId, 10);
 			app.setmProductId(prodId);
 
-			Integer doc_id = new Integer(mDocId);
 			FittingAppointmentWithDoctor appDoc = new FittingAppointmentWithDoctor(
-					params[0], params[1], false, app, doc_id.toString());
+					params[0], params[1], false, app, Integer.toString(mDocId));
 			// send() builds the body itself. Only a 200 reply counts as sent.
 			appDoc.send();
 			mSent = appDoc.getResponseStatusCode() == 200;

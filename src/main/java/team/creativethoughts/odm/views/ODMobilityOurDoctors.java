@@ -107,8 +107,7 @@ public class ODMobilityOurDoctors extends Activity implements AdapterView.OnItem
         TextView tv = (TextView) view.findViewById(R.id.our_doc_list_type);
         if (tv != null) {
             docName = tv.getText().toString();
-            Integer docId2 = mDocIdList.get(docName);
-            docId = docId2.intValue();
+            docId = mDocIdList.get(docName);
         }
         // docId stays -1 when the row has no name view.
         if (mEstId != -1 && docId != -1) {
