@@ -20,8 +20,9 @@ public class NetConnectivityCheck {
 	public static boolean checkNet(final Context context, final Activity activity) {
 		final ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity != null && connectivity.getAllNetworkInfo() != null) {
-			for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+		final NetworkInfo[] networks = connectivity == null ? null : connectivity.getAllNetworkInfo();
+		if (networks != null) {
+			for (NetworkInfo info : networks) {
 				if (info.getState() == NetworkInfo.State.CONNECTED) {
 					return true;
 				}
