@@ -51,6 +51,8 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 	private double mSubTotal;
 	private double mTax;
 	private ProgressDialog mProgressDialog;
+	/** Shown and posted amounts alike always use a point, as the cart does. */
+	private final DecimalFormat mTwoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +66,7 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 		mTax = getIntent().getDoubleExtra("tax", 0);
 
 		TextView amount = (TextView) findViewById(R.id.total_charge_text);
-		amount.setText("$" + new DecimalFormat("0.00").format(mTotal));
+		amount.setText("$" + mTwoDForm.format(mTotal));
 
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		for (int i = 0; i < FIELD_IDS.length; i++) {
@@ -126,7 +128,6 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 
 	/** One order item per cart row: the row id, its quantity and its product id. */
 	private Order buildOrder() {
-		DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		Cursor cart = getContentResolver().query(AddToCartContentProvider.CONTENT_URI,
 				new String[] { AddToCartTable.COLUMN_ID, AddToCartTable.COLUMN_QUANTITY,
 						AddToCartTable.COLUMN_PRODUCT_ID }, null, null, null);
@@ -137,8 +138,8 @@ public class ODMobilityPaymentInfo extends Activity implements Utils {
 					cart.getString(2));
 		}
 		cart.close();
-		return new Order(0, text(0), text(1), text(2), text(3), twoDForm.format(mSubTotal),
-				twoDForm.format(mTax), twoDForm.format(mTotal), null, items);
+		return new Order(0, text(0), text(1), text(2), text(3), mTwoDForm.format(mSubTotal),
+				mTwoDForm.format(mTax), mTwoDForm.format(mTotal), null, items);
 	}
 
 	private class OrderAsyncTask extends AsyncTask<String, String, Void> {
